@@ -1,0 +1,102 @@
+package com.lanlaLin.assetLoading;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Json;
+import com.lanlaLin.hoardLord.GameSession;
+import com.lanlaLin.hoardLord.graphics.LoadedSettingsResult;
+import com.lanlaLin.settings.AnimationSettings;
+import com.lanlaLin.settings.AnimatorSettings;
+import com.lanlaLin.settings.FrameSettings;
+
+public class GraphicsSettingsLoader {
+
+    FileHandle[] animFiles;
+    FileHandle[] frameFiles;
+    FileHandle[] actorFiles;
+
+    /**
+     * Replaced only in the constructor; load fills this one result in place and marks it complete
+     * at the end.
+     */
+    volatile LoadedSettingsResult results;
+
+    Json json;
+
+    public GraphicsSettingsLoader() {
+        results = new LoadedSettingsResult();
+        json = new Json();
+    }
+
+    /**
+     * Returns null when the directory cannot be read, so callers must check before looping over
+     * the result.
+     */
+    private FileHandle[] findSettingsFiles(String directory) {
+        FileHandle[] files;
+        String filePath = "settings/graphics/" + directory;
+
+        try {
+            files = GameSession.getGame().getDirectoryReader().readDirectory(filePath);
+        } catch (Exception e) {
+            Gdx.app.error("Hoard Lord", "Critical error while loading files from " + filePath);
+            files = null;
+        }
+
+        return files;
+    }
+
+    public boolean load() {
+        Gdx.app.log("HL GraphicsSettingsLoader", "reading settings from json");
+        FrameSettings frameSettings;
+
+        frameFiles = findSettingsFiles("frames/");
+        // A null from findSettingsFiles makes this loop throw rather than skip the directory.
+        for (FileHandle f : frameFiles) {
+            String name = f.name();
+            // Files are keyed by file name alone, so a name already present is kept and not read
+            // again on a second load.
+            if (name.contains(".json") && !results.frames.containsKey(name)) {
+                frameSettings = json.fromJson(FrameSettings.class, f);
+                results.frames.put(name, frameSettings);
+            }
+        }
+        Gdx.app.log("HL Graphics", "read all frames");
+
+        AnimationSettings animSettings;
+
+        animFiles = findSettingsFiles("animations/");
+        for (FileHandle f : animFiles) {
+            String name = f.name();
+            if (name.contains(".json") && !results.animationSettings.containsKey(name)) {
+                animSettings = json.fromJson(AnimationSettings.class, f);
+                results.animationSettings.put(name, animSettings);
+            }
+        }
+        Gdx.app.log("HL Graphics", "read all animations");
+
+        AnimatorSettings animatorSettings;
+
+        actorFiles = findSettingsFiles("actors/");
+        for (FileHandle f : actorFiles) {
+            String name = f.name();
+            if (name.contains(".json")) {
+                if (!results.animatorSettings.containsKey(name)) {
+                    animatorSettings = json.fromJson(AnimatorSettings.class, f);
+                    results.animatorSettings.put(name, animatorSettings);
+                }
+            }
+        }
+        Gdx.app.log("HL Graphics", "read all animation templates");
+
+        // Set only after all three directories are read, so a reader that sees complete can use
+        // every map.
+        results.setComplete(true);
+
+        return true;
+    }
+
+    public synchronized LoadedSettingsResult getResults(){
+        return results;
+    }
+}

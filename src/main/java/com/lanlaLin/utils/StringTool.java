@@ -1,0 +1,31 @@
+package com.lanlaLin.utils;
+
+public class StringTool {
+	private static StringBuilder sb = new StringBuilder();
+	private static String tmp;
+	private static String prependSign;
+	
+	public static String formatNumber(long number, boolean prePlusSign) {
+		prependSign = prePlusSign?"+":"";
+		// A negative number always gets "-", whatever prePlusSign is.
+		if(number<0){
+			prependSign = "-";
+			tmp = Long.toString(-number);
+		} else {
+			tmp = Long.toString(number);
+		}
+		sb.setLength(0);
+		int threeDigits = 0;
+		for(int i=tmp.length()-1;i>-1;i--){
+			threeDigits++;
+			sb.insert(0, tmp.charAt(i));
+			// The i>0 check keeps a comma off the front, so 123456 gives "123,456" and 1234567
+			// gives "1,234,567".
+			if(threeDigits%3==0 && i>0){
+				sb.insert(0, ",");
+			}
+		}
+		sb.insert(0, prependSign);
+		return sb.toString();
+	}
+}
