@@ -170,7 +170,7 @@ public class FlickScrollButton<T> extends WidgetGroup {
         nextLabel = label2;
 
         prefHeight = style.labelStyle.font.getLineHeight() * 1.25f;
-        prefWidth = style.labelStyle.font.getSpaceWidth() * 12f;
+        prefWidth = style.labelStyle.font.getSpaceXadvance() * 12f;
 
         if (rollerImage != null) {
 

@@ -1,0 +1,33 @@
+package com.lanlaLin.audio;
+
+import com.badlogic.gdx.Preferences;
+import com.lanlaLin.hoardLord.Constants;
+
+/**
+ * The game's one sound bank and one music bank. Screens load and unload their own sounds in them.
+ */
+public class GameAudio {
+	public final SoundBank sound = new SoundBank();
+	public final MusicBank music = new MusicBank();
+
+	/**
+	 * Restores the volumes OptionsScreen saves ("sound_vol", "music_vol", the banks' raw volumes)
+	 * as the matching VolumeSetting, so a saved 0 turns the bank off. Without a saved value the
+	 * banks keep their default.
+	 */
+	public GameAudio(Preferences pref) {
+		sound.setVolumeSetting(toSetting(pref.getFloat(Constants.PREF_SOUNDVOL_FIELD, sound.getVolume())));
+		music.setVolumeSetting(toSetting(pref.getFloat(Constants.PREF_MUSICVOL_FIELD, music.getVolume())));
+	}
+
+	/**
+	 * The highest setting at or below the volume, as the banks' getVolumeSetting rounds.
+	 */
+	private static VolumeSetting toSetting(float volume) {
+		VolumeSetting setting = VolumeSetting.OFF;
+		for(VolumeSetting s : VolumeSetting.values()){
+			if(s.getVolume() <= volume && s.getVolume() > setting.getVolume()) setting = s;
+		}
+		return setting;
+	}
+}
