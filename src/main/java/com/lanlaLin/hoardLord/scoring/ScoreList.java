@@ -216,6 +216,7 @@ public class ScoreList
         }
         else
         {
+            scoreResponse.scoreStartPlace = place + 1;
             scoreResponse.addScore(score);
         }
 
@@ -252,6 +253,7 @@ public class ScoreList
         }
         else
         {
+            scoreResponse.heightStartPlace = place + 1;
             scoreResponse.addHeight(height);
         }
 
