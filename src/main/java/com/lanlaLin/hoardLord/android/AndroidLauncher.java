@@ -69,6 +69,7 @@ public class AndroidLauncher extends AndroidApplication implements IGoogleServic
         Preferences pref = Gdx.app.getPreferences("hlprefs");
         pref.putString( "Hardware", hardwareNamed.mfr + " " + hardwareNamed.model );
         pref.putString( "Android Version", hardwareNamed.androidRelease + ", " +hardwareNamed.androidVersionIncremental );
+        pref.flush();
 	}
 		
 	@Override
