@@ -2,9 +2,12 @@ package com.lanlaLin.hoardLord;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.lanlaLin.hoardLord.desktop.DesktopHardwareNamed;
 import com.lanlaLin.hoardLord.desktop.OfflineGoogleServices;
 
@@ -117,6 +120,32 @@ public class DesktopGame {
 			@Override
 			public Object call() {
 				Gdx.input.getInputProcessor().keyUp(keycode);
+				return null;
+			}
+		});
+	}
+
+	/** Presses (down true) or releases a key through the game's current input processor. */
+	public void hold(final int keycode, final boolean down) {
+		call(new Callable<Object>() {
+			@Override
+			public Object call() {
+				if(down) Gdx.input.getInputProcessor().keyDown(keycode);
+				else Gdx.input.getInputProcessor().keyUp(keycode);
+				return null;
+			}
+		});
+	}
+
+	/** Touches and releases the middle of a stage actor through the game's input processor. */
+	public void click(final Actor actor) {
+		call(new Callable<Object>() {
+			@Override
+			public Object call() {
+				Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f));
+				actor.getStage().stageToScreenCoordinates(p);
+				Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+				Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
 				return null;
 			}
 		});

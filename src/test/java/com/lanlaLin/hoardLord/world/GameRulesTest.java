@@ -1,0 +1,218 @@
+package com.lanlaLin.hoardLord.world;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Pools;
+import com.lanlaLin.hoardLord.Constants;
+import com.lanlaLin.hoardLord.DesktopGame;
+import com.lanlaLin.hoardLord.GameplayScreen;
+import com.lanlaLin.hoardLord.ScreenType;
+import com.lanlaLin.hoardLord.actors.CatCreature;
+import com.lanlaLin.hoardLord.actors.JunkActorCatCage;
+import com.lanlaLin.hoardLord.actors.JunkActorGeneric;
+import com.lanlaLin.hoardLord.actors.JunkActorGirder;
+import com.lanlaLin.hoardLord.actors.JunkActorSafe;
+import com.lanlaLin.hoardLord.actors.JunkActorTrophy;
+import com.lanlaLin.hoardLord.actors.JunkType;
+import com.lanlaLin.hoardLord.actors.WorldActor;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.*;
+
+/** The rules that play and game over rest on, checked on a paused run of the real game. */
+public class GameRulesTest {
+
+	private static DesktopGame desktop;
+	private GameplayScreen screen;
+	private HoardWorld world;
+	private PlayerTracker tracker;
+
+	@BeforeClass
+	public static void start() {
+		desktop = DesktopGame.fresh();
+	}
+
+	@AfterClass
+	public static void end() {
+		desktop.exit();
+	}
+
+	/** A new run, paused so that only the test moves its world. */
+	@Before
+	public void newRun() {
+		final GameplayScreen old = desktop.call(new Callable<GameplayScreen>() {
+			@Override
+			public GameplayScreen call() {
+				desktop.game.setScreen(ScreenType.GAMEPLAY, true);
+				return desktop.game.getScreen() instanceof GameplayScreen ? (GameplayScreen) desktop.game.getScreen() : null;
+			}
+		});
+		desktop.waitUntil("a new run", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return desktop.game.getScreen() != old;
+			}
+		});
+		screen = desktop.waitForScreen(GameplayScreen.class);
+		run(new Runnable() {
+			@Override
+			public void run() {
+				screen.togglePause();
+			}
+		});
+		world = screen.world;
+		tracker = world.tracker;
+	}
+
+	private void run(final Runnable r) {
+		desktop.call(new Callable<Object>() {
+			@Override
+			public Object call() {
+				r.run();
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void scoreIsMultipliedByTheComboWhichDropsSoonerAfterEachDrop() {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				tracker.addScoreSilent(10);
+				tracker.addComboHit(1, 0);
+				tracker.addComboHit(1, 0);
+				tracker.addScoreSilent(10);
+				assertEquals(40, tracker.score);
+				for(int i = 0; i < 10; i++) tracker.addComboHit(1, 0);
+				assertEquals("the combo stops at 10", 10, tracker.multiplier);
+				float limit = Constants.COMBO_TIMELIMIT;
+				tracker.update(limit - 0.05f);
+				assertEquals(10, tracker.multiplier);
+				tracker.update(0.1f);
+				assertEquals(9, tracker.multiplier);
+				tracker.update(limit * 0.55f + 0.05f);
+				assertEquals("the next drop comes sooner", 8, tracker.multiplier);
+			}
+		});
+	}
+
+	@Test
+	public void reachingTheGoalHeightGainsAFloorScoredByItsSpeedAndFreesATrappedPlayer() {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				tracker.floorDuration = 99f;
+				tracker.playerIsTrapped = true;
+				world.player.getBody().setTransform(world.player.getPositionX(), tracker.goalHeight + 1f, 0f);
+				tracker.update(1f);
+				assertEquals(1, tracker.numFloorGains);
+				assertEquals(10f, tracker.goalHeight, 0.001f);
+				assertEquals("10000 x floor 2 / 100 s", 200, tracker.score);
+				assertEquals(0f, tracker.floorDuration, 0f);
+				assertFalse(tracker.playerIsTrapped);
+			}
+		});
+	}
+
+	@Test
+	public void collectingScoresByHeightAndCountWhileSafesAndCagesPayOutInstead() {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				tracker.playerMaxHeight = 50f;
+				tracker.addCollected(3);
+				JunkActorGeneric junk = Pools.obtain(JunkActorGeneric.class);
+				junk.setupSpecific(world, 1f, 3f, 1, 1, "box1x1");
+				junk.doGrabComplete();
+				assertEquals("50/10 + 10 + 3 x 5", 30, tracker.score);
+				assertEquals(4, tracker.getCollectedCount());
+				assertEquals(2, tracker.multiplier);
+				assertTrue(junk.isDelayedDestruction());
+
+				JunkActorGirder girder = Pools.obtain(JunkActorGirder.class);
+				girder.setup(world, 2f, 5f, 1, 3);
+				assertFalse(girder.canBeGrabbed() || girder.canCollect());
+
+				JunkActorSafe safe = Pools.obtain(JunkActorSafe.class);
+				safe.setup(world, 3f, 3f, 2, 2);
+				safe.doGrabComplete();
+				JunkActorCatCage cage = Pools.obtain(JunkActorCatCage.class);
+				cage.setup(world, 4f, 3f, 1, 1);
+				cage.doGrabComplete();
+				assertEquals("the cage scores at x2", 30 + 2 * (5 + 10 + 4 * 5), tracker.score);
+				world.bodyDropper.runJobs();
+				assertEquals("a safe opens into two trophies", 2, count(world.unbornActors, JunkActorTrophy.class));
+				assertEquals("a cage releases a cat", 1, count(world.unbornActors, CatCreature.class));
+				assertTrue(safe.isDelayedDestruction() && cage.isDelayedDestruction());
+			}
+		});
+	}
+
+	@Test
+	public void eachDifficultyDropsByItsOwnTableButNeverASingleGirder() {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				BodyDropper dropper = world.bodyDropper;
+				assertEquals(DropObjectSelector.Difficulty.EASY, dropper.difficulty);
+				MathUtils.random.setSeed(4);
+				for(DropObjectSelector.Difficulty d : DropObjectSelector.Difficulty.values()){
+					dropper.setDifficulty(d);
+					DropObjectSelector selector = dropper.currentDropSelector;
+					int n = 20000;
+					int[] picked = new int[selector.allJunk.size];
+					for(int i = 0; i < n; i++) picked[selector.allJunk.indexOf(selector.selectRandom(), true)]++;
+					for(int i = 0; i < picked.length; i++){
+						assertEquals(d + " " + selector.allJunk.get(i).junkType, selector.allJunk.get(i).frequency / selector.totalFrequency,
+								picked[i] / (double) n, 0.01);
+					}
+				}
+				for(int i = 0; i < 60; i++) dropper.dropRandomBody();
+				assertEquals(0, count(world.unbornActors, JunkActorGirder.class));
+			}
+		});
+	}
+
+	@Test
+	public void aPlayerBuriedSixSecondsIsTrappedUntilUncoveredAndAutopilotOutlivesTheTrap() {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				world.highSettled = world.player.getPositionY() + 10f;
+				for(int i = 0; i < 170; i++) tracker.update(1 / 30f);
+				assertFalse(tracker.playerIsTrapped);
+				for(int i = 0; i < 20; i++) tracker.update(1 / 30f);
+				assertTrue(tracker.playerIsTrapped);
+				world.highSettled = 0f;
+				tracker.update(1 / 30f);
+				assertFalse(tracker.playerIsTrapped);
+				assertEquals(0f, tracker.trappedTime, 0f);
+			}
+		});
+		desktop.key(Input.Keys.SPACE);
+		run(new Runnable() {
+			@Override
+			public void run() {
+				assertTrue(screen.isAutoPilot());
+				world.highSettled = world.player.getPositionY() + 10f;
+				tracker.playerIsTrapped = true;
+				tracker.trappedTime = 34.99f;
+				tracker.update(1 / 30f);
+				assertFalse(screen.isExiting());
+				assertEquals(0f, tracker.trappedTime, 0f);
+			}
+		});
+	}
+
+	private static int count(Iterable<WorldActor> actors, Class<?> type) {
+		int n = 0;
+		for(WorldActor a : actors) if(type.isInstance(a)) n++;
+		return n;
+	}
+}
