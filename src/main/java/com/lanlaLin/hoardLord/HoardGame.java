@@ -186,8 +186,7 @@ public class HoardGame extends Game {
 		loading = false;
 		pendingType = null;
 		// Game.setScreen would also call resize(), which makes the menus rebuild their stage at
-		// once and OptionsScreen silence the music a second time, losing the saved music
-		// setting. The screen was just built at the current size.
+		// once. The screen was just built at the current size.
 		next.show();
 		if(next.transitionDone) fade = 0f;
 		// The next frame's delta holds the whole loading time.

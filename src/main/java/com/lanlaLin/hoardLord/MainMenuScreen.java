@@ -296,15 +296,16 @@ public class MainMenuScreen extends MenuScreen {
                 }
                 if (GameSession.getSound().isEnabled()) {
                     GameSession.getSound().playSound(SoundBank.SoundName.SELECT);
-                    // Unchecked means sound on. This matches line 279, which sets the checked
-                    // state from isEnabled().
+                    // Unchecked means sound on, as set when the button is made.
                     soundButton.setChecked(false);
                 } else
                     soundButton.setChecked(true);
             }
         };
         soundButton.getImage().setScaling(Scaling.fit);
-        soundButton.setChecked(GameSession.getSound().isEnabled());
+        // activate() sets the checked state; the button's own click toggle would flip it back.
+        soundButton.removeListener(soundButton.getClickListener());
+        soundButton.setChecked(!GameSession.getSound().isEnabled());
         soundButton.setBounds(
                 0f,
                 0f,

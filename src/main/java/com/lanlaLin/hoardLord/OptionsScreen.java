@@ -134,8 +134,8 @@ public class OptionsScreen extends MenuScreen {
 
         // musicSetting holds the chosen music level, and the music listener only updates this
         // field. render applies it, so the music restarts once per change rather than inside the
-        // event.
-        musicSetting = GameSession.getMusic().getVolumeSetting();
+        // event. A rebuild keeps it, as the music is silenced by then.
+        if (musicSetting == null) musicSetting = GameSession.getMusic().getVolumeSetting();
         // The music is silenced while the screen opens; render restores the saved setting after
         // half a second, since the setting now differs from musicSetting.
         GameSession.getMusic().setVolumeSetting(VolumeSetting.OFF);
@@ -299,9 +299,8 @@ public class OptionsScreen extends MenuScreen {
     public void resize(int width, int height) {
 
         stage.getViewport().update(width, height);
-        // Selectors are read back from the current sound, music, quality and input state.
-        // Rebuilding keeps the user's choices, but it resets the music-silencing step in
-        // setupActors.
+        // Selectors are read back from the current sound, quality and input state and the
+        // chosen music level, so rebuilding keeps the user's choices.
         createStage();
 
         bgJunk.loadAssets(stage);

@@ -45,6 +45,8 @@ public class MenuScreen extends GameScreen {
 	}
 	
 	protected void setupGamepad(){
+		// A rebuild of the menu sets up the gamepad again, so the last build's listener goes first.
+		removeGamepad();
 		// Set up the gamepad listener
 		int count = Controllers.getControllers().size;
 		if (count > 0) {

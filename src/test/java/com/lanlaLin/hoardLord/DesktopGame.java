@@ -5,6 +5,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
 import com.lanlaLin.hoardLord.desktop.DesktopHardwareNamed;
 import com.lanlaLin.hoardLord.desktop.OfflineGoogleServices;
 
@@ -120,6 +124,42 @@ public class DesktopGame {
 				return null;
 			}
 		});
+	}
+
+	/** Presses and releases the mouse on the middle of the actor, through the current input processor. */
+	public void tap(final Actor actor) {
+		final Vector2 p = call(new Callable<Vector2>() {
+			@Override
+			public Vector2 call() {
+				Vector2 v = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+				return actor.getStage().stageToScreenCoordinates(v);
+			}
+		});
+		call(new Callable<Object>() {
+			@Override
+			public Object call() {
+				Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
+				return null;
+			}
+		});
+		sleep(100);
+		call(new Callable<Object>() {
+			@Override
+			public Object call() {
+				Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
+				return null;
+			}
+		});
+	}
+
+	/** The actors of that type under the group, in drawing order (call on the GL thread). */
+	public static <T> Array<T> find(Group group, Class<T> type) {
+		Array<T> found = new Array<T>();
+		for(Actor a : group.getChildren()){
+			if(type.isInstance(a)) found.add(type.cast(a));
+			if(a instanceof Group) found.addAll(find((Group) a, type));
+		}
+		return found;
 	}
 
 	public void sleep(long ms) {
