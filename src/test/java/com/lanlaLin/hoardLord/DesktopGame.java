@@ -2,12 +2,13 @@ package com.lanlaLin.hoardLord;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
 import com.lanlaLin.hoardLord.desktop.DesktopHardwareNamed;
 import com.lanlaLin.hoardLord.desktop.OfflineGoogleServices;
 
@@ -107,22 +108,10 @@ public class DesktopGame {
 	}
 
 	/** Presses and releases a key through the game's current input processor. */
-	public void key(final int keycode) {
-		call(new Callable<Object>() {
-			@Override
-			public Object call() {
-				Gdx.input.getInputProcessor().keyDown(keycode);
-				return null;
-			}
-		});
+	public void key(int keycode) {
+		hold(keycode, true);
 		sleep(100);
-		call(new Callable<Object>() {
-			@Override
-			public Object call() {
-				Gdx.input.getInputProcessor().keyUp(keycode);
-				return null;
-			}
-		});
+		hold(keycode, false);
 	}
 
 	/** Presses (down true) or releases a key through the game's current input processor. */
@@ -137,18 +126,40 @@ public class DesktopGame {
 		});
 	}
 
-	/** Touches and releases the middle of a stage actor through the game's input processor. */
-	public void click(final Actor actor) {
+	/** Presses and releases the mouse on the middle of the actor, through the current input processor. */
+	public void tap(final Actor actor) {
+		final Vector2 p = call(new Callable<Vector2>() {
+			@Override
+			public Vector2 call() {
+				Vector2 v = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+				return actor.getStage().stageToScreenCoordinates(v);
+			}
+		});
 		call(new Callable<Object>() {
 			@Override
 			public Object call() {
-				Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f));
-				actor.getStage().stageToScreenCoordinates(p);
-				Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
-				Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+				Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
 				return null;
 			}
 		});
+		sleep(100);
+		call(new Callable<Object>() {
+			@Override
+			public Object call() {
+				Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
+				return null;
+			}
+		});
+	}
+
+	/** The actors of that type under the group, in drawing order (call on the GL thread). */
+	public static <T> Array<T> find(Group group, Class<T> type) {
+		Array<T> found = new Array<T>();
+		for(Actor a : group.getChildren()){
+			if(type.isInstance(a)) found.add(type.cast(a));
+			if(a instanceof Group) found.addAll(find((Group) a, type));
+		}
+		return found;
 	}
 
 	public void sleep(long ms) {

@@ -59,13 +59,13 @@ public class GameOverTest {
 			}
 		});
 
-		desktop.click(button(desktop, over, "retrybutton"));
+		desktop.tap(button(desktop, over, "retrybutton"));
 		final GameplayScreen retried = desktop.waitForScreen(GameplayScreen.class);
 		assertNotSame(played, retried);
 		desktop.key(Input.Keys.ESCAPE);
 		GameOverScreen second = desktop.waitForScreen(GameOverScreen.class);
 		assertNotSame(over, second);
-		desktop.click(button(desktop, second, "achexit"));
+		desktop.tap(button(desktop, second, "achexit"));
 		final MainMenuScreen menu = desktop.waitForScreen(MainMenuScreen.class);
 		desktop.call(new Callable<Object>() {
 			@Override

@@ -17,7 +17,7 @@ public class PlayTest {
 	@Test
 	public void keysMoveJumpAndCollectWhileJunkFallsAndTheTimerPauses() {
 		final DesktopGame desktop = DesktopGame.fresh();
-		desktop.click(desktop.waitForScreen(MainMenuScreen.class).playButton);
+		desktop.tap(desktop.waitForScreen(MainMenuScreen.class).playButton);
 		final GameplayScreen screen = desktop.waitForScreen(GameplayScreen.class);
 		final HoardWorld world = screen.world;
 		final int actorsAtStart = desktop.call(new Callable<Integer>() {
@@ -63,7 +63,7 @@ public class PlayTest {
 		});
 		desktop.hold(Input.Keys.W, false);
 
-		desktop.click(screen.getRenderer().getHUD().buttonPauseTime);
+		desktop.tap(screen.getRenderer().getHUD().buttonPauseTime);
 		final float pausedAt = desktop.call(new Callable<Float>() {
 			@Override
 			public Float call() {
@@ -78,7 +78,7 @@ public class PlayTest {
 				return world.getWorldTime();
 			}
 		}), 0f);
-		desktop.click(screen.getRenderer().getHUD().buttonPauseTime);
+		desktop.tap(screen.getRenderer().getHUD().buttonPauseTime);
 		desktop.waitUntil("the world runs again", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
