@@ -382,6 +382,7 @@ public class CreatureActor implements WorldActor, AnimatedActor {
 		if (ai != null && facing != lastFacing) {
 			ai.lastDirectionChangeTime = world.getWorldTime();
 		}
+		lastFacing = facing;
 
 		// Must run after handleCommands. The queue that was just processed is kept in
 		// lastActionQueue and then emptied for the next frame.

@@ -79,13 +79,9 @@ public class FloorAnnounceActor extends Actor {
 			//set them all non visible
 			hideAllActors();
 			
-			// The children are added to the stage as well as this actor, so their positions are in
-			// stage coordinates.
+			// Only this actor joins the stage; it acts and draws its parts itself, at their own
+			// positions, which are in stage coordinates.
 			stage.addActor(this);			
-			for (int i = 0; i < actors.length; i++) {						
-				//add each part to the given stage
-				stage.addActor(actors[i]);				
-			}
 			
 			//setup dynamic location and visible placements.
 			this.setWidth(stage.getWidth());

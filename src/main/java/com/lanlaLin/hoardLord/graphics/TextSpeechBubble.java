@@ -40,7 +40,6 @@ public class TextSpeechBubble extends Actor implements Layout, Pool.Poolable  {
     private boolean followingActor;
 
     Vector3 vector3 = new Vector3();
-    private float tempAlpha;
 
     boolean needsLayout;
 
@@ -276,17 +275,13 @@ public class TextSpeechBubble extends Actor implements Layout, Pool.Poolable  {
     public void draw(Batch batch, float parentAlpha) {
         validate();
         layout();
-        tempAlpha = background.getColor().a;
-        tempAlpha *= parentAlpha;
         background.setPosition(x, y);
-        // Alpha already includes parentAlpha and is multiplied again here, so parent alpha applies
-        // squared.
-        background.draw(batch, tempAlpha * parentAlpha);
+        background.draw(batch, parentAlpha);
         float cx = textLabel.getX();
         float cy = textLabel.getY();
         textLabel.getColor().a = background.getColor().a;
         textLabel.setPosition(x + cx, y + cy);
-        textLabel.draw(batch, tempAlpha * parentAlpha);
+        textLabel.draw(batch, parentAlpha);
         background.setPosition(0, 0);
         textLabel.setPosition(cx, cy);
     }

@@ -466,9 +466,6 @@ public boolean touchMoveStickDown(float screenX, float screenY, int pointer, int
 	    	movePointer = -1;
             usingMoveStick = false;	    	
 	    }
-	    // The count is zeroed here, so the decrement in touchMoveStickUp can leave it at -1. The
-	    // next touchDown in the move area then will not engage the stick until the count returns
-	    // to 0.
 	    moveTouchCount = 0;
 	    return(consumed);
     }
@@ -542,7 +539,6 @@ private boolean touchMoveStickUp(int screenX, int screenY, int pointer, int butt
         
     if (pointer == movePointer) {
         consumed = endMoveTouch(true);
-        moveTouchCount--;
         // The center is set to NOSTICK, but getMoveStickX/Y compare movePointer instead, and that
         // is -1 here, not NOSTICK.
         moveStickCenterX = NOSTICK;

@@ -113,7 +113,7 @@ public class JumpInteraction implements Interaction {
 	
 	private void createShadedOtherSide() {
 		shadeActor = GameSession.getRenderer().createHalfScreenShade(
-			(!leftHanded) ? 16 : 8,
+			(!leftHanded) ? 8 : 16,
 			GameSession.getTutorialScreen());
 		GameSession.getRenderer().getUIStage().addActor(shadeActor);
 	}

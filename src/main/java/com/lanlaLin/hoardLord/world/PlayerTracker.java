@@ -175,8 +175,7 @@ public class PlayerTracker {
 		
 		if(yTop > playerMaxHeight) {
 			playerTimeAbove += delta;
-			// The max height is kept one player height above the head.
-			playerMaxHeight = player.getHeight() + yTop;
+			playerMaxHeight = yTop;
 		}
 		else {
 			playerTimeAbove = 0;

@@ -1,7 +1,10 @@
 package com.lanlaLin.hoardLord.world;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.utils.Pools;
 import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.DesktopGame;
@@ -15,6 +18,9 @@ import com.lanlaLin.hoardLord.actors.JunkActorSafe;
 import com.lanlaLin.hoardLord.actors.JunkActorTrophy;
 import com.lanlaLin.hoardLord.actors.JunkType;
 import com.lanlaLin.hoardLord.actors.WorldActor;
+import com.lanlaLin.hoardLord.graphics.FloorAnnounceActor;
+import com.lanlaLin.hoardLord.graphics.TextSpeechBubble;
+import com.lanlaLin.hoardLord.input.TouchKBInput;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -207,6 +213,73 @@ public class GameRulesTest {
 				assertFalse(screen.isExiting());
 				assertEquals(0f, tracker.trappedTime, 0f);
 			}
+		});
+	}
+
+	@Test
+	public void theShownHeightIsThatOfTheFeetAboveTheFloor() {
+		run(() -> {
+			world.player.getBody().setTransform(world.player.getPositionX(), 2.1f + world.player.getHalfHeight(), 0f);
+			tracker.update(1 / 30f);
+			tracker.update(1 / 30f); // the shown height follows one update later
+			assertEquals("2.1 units x 3 ft", 6, tracker.getHeightDisplay());
+		});
+	}
+
+	@Test
+	public void aLeftFacingCatMayTurnToSwatARatOnItsRight() {
+		run(() -> {
+			float x = world.boundaries.x + world.boundaries.width / 2, y = world.player.getPositionY() + 3f;
+			CatCreature cat = world.bodyDropper.makeCat(x, y);
+			cat.cancelAllRepeatCommands();
+			cat.facing = -1;
+			cat.prePhysicsStep(1 / 30f);
+			cat.ai.lastDirectionChangeTime = world.getWorldTime() - 1f;
+			cat.prePhysicsStep(1 / 30f);
+			cat.swatCreature(world.bodyDropper.makeRat(x + 1f, y));
+			assertEquals("its last turn was a second ago", 1, cat.facing);
+		});
+	}
+
+	@Test
+	public void aMoveTouchTakesTheStickAgainAfterTheMoveFingerLiftsWhileJumpIsHeld() {
+		run(() -> {
+			TouchKBInput touch = screen.touchController;
+			int move = Gdx.graphics.getWidth() / 4, jump = move * 3, y = Gdx.graphics.getHeight() / 2;
+			touch.setDisabled(false);
+			touch.touchDown(move, y, 0, 0);
+			touch.touchDown(jump, y, 1, 0);
+			touch.touchUp(move, y, 0, 0);
+			touch.touchDown(move, y, 0, 0);
+			assertTrue("the stick is taken", touch.isUsingTouchMove());
+		});
+	}
+
+	@Test
+	public void theFloorBannerRunsItsFiveSecondsAndABubbleDrawsAtItsOwnAlpha() {
+		run(() -> {
+			FloorAnnounceActor banner = screen.getRenderer().getHUD().floorAnnounceActor;
+			banner.start(2, "00:10", 0);
+			int frames = 0;
+			for(; banner.isVisible() && frames < 300; frames++) screen.getRenderer().getUIStage().act(1 / 30f);
+			assertEquals("its longest part runs 5.175 s, plus a frame a step", 5.175f, frames / 30f, 0.2f);
+
+			TextSpeechBubble bubble = screen.getRenderer().getHUD().getSpeechBubblesController()
+					.setStationarySpeechBubble("Hi", 0.5f, 100f, 100f, -1);
+			bubble.getColor().a = 0.5f;
+			final FloatArray alphas = new FloatArray();
+			SpriteBatch batch = new SpriteBatch() {
+				@Override
+				public void setColor(float r, float g, float b, float a) {
+					alphas.add(a);
+					super.setColor(r, g, b, a);
+				}
+			};
+			batch.begin();
+			bubble.draw(batch, 1f);
+			batch.end();
+			batch.dispose();
+			assertEquals("its background", 0.5f, alphas.first(), 0.001f);
 		});
 	}
 

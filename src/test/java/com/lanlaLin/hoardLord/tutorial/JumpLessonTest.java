@@ -1,0 +1,32 @@
+package com.lanlaLin.hoardLord.tutorial;
+
+import com.lanlaLin.hoardLord.DesktopGame;
+import com.lanlaLin.hoardLord.MainMenuScreen;
+import com.lanlaLin.hoardLord.ScreenType;
+import org.junit.Test;
+
+import static org.junit.Assert.assertNotEquals;
+
+/** Rule of the tutorial's jump lesson: it shades the half of the screen the player must not tap. */
+public class JumpLessonTest {
+
+	@Test
+	public void theJumpLessonShadesTheHalfOppositeItsThumb() {
+		final DesktopGame desktop = DesktopGame.fresh();
+		desktop.waitForScreen(MainMenuScreen.class);
+		desktop.call(() -> {
+			desktop.game.setScreen(ScreenType.TUTORIAL, true);
+			return null;
+		});
+		final TutorialScreen screen = desktop.waitForScreen(TutorialScreen.class);
+		desktop.waitUntil("the lessons are set up", () -> screen.stepper != null && screen.stepper.initialized);
+		desktop.call(() -> {
+			JumpInteraction jump = new JumpInteraction(screen.player, false);
+			jump.start();
+			float half = screen.getRenderer().getUIStage().getWidth() / 2f;
+			assertNotEquals("shade on the left half", jump.thumbActor.getX() < half, jump.shadeActor.getX() < half);
+			return null;
+		});
+		desktop.exit();
+	}
+}
