@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.IntArray;
 import com.lanlaLin.hoardLord.DesktopGame;
 import com.lanlaLin.hoardLord.GameplayScreen;
 import com.lanlaLin.hoardLord.MainMenuScreen;
+import com.lanlaLin.hoardLord.actors.ActorType;
 import com.lanlaLin.hoardLord.actors.JunkActorTrophy;
 import com.lanlaLin.hoardLord.actors.PlayerActor;
 import com.lanlaLin.hoardLord.actors.WorldActor;
@@ -30,12 +31,19 @@ public class TutorialTest {
 
 		openTutorial(desktop);
 		final TutorialScreen tutorial = desktop.waitForScreen(TutorialScreen.class);
-		final IntArray steps = new IntArray();
+		final Player player = new Player(desktop, tutorial);
+		final IntArray steps = player.steps;
 		desktop.call(() -> {
-			Gdx.app.postRunnable(new Player(desktop, tutorial, steps));
+			Gdx.app.postRunnable(player);
 			return null;
 		});
-		desktop.waitUntil("gameplay follows the tutorial", () -> desktop.game.getScreen().getClass() == GameplayScreen.class);
+		// Waits on the world's clock, which a loaded machine only slows: no step takes 30 s of it.
+		long end = System.currentTimeMillis() + 600000;
+		float stepAge;
+		while((stepAge = desktop.call(() -> desktop.game.getScreen() == tutorial ? tutorial.world.getWorldTime() - player.stepTime : -1f)) >= 0){
+			if(stepAge > 30f || System.currentTimeMillis() > end) fail("stuck on the last of the steps " + desktop.call(() -> steps.toString()));
+			desktop.sleep(50);
+		}
 		final GameplayScreen play = (GameplayScreen) desktop.call(() -> desktop.game.getScreen());
 		// The first half-second pause may be over before the player's first look.
 		if(steps.first() == 0) steps.removeIndex(0);
@@ -59,34 +67,38 @@ public class TutorialTest {
 	}
 
 	/**
-	 * Plays the tutorial from the keyboard, one decision a frame, and notes each step it sees: it
-	 * runs from wall to wall while girders fall, runs and jumps (again on landing, a super jump)
-	 * toward the trophies, and pushes into the last one.
+	 * Plays the tutorial from the keyboard, deciding each frame from the player's state and the
+	 * world's clock (so the frame rate does not change its play), and notes each step it sees and
+	 * when it began: it runs from wall to wall while girders fall, runs and jumps (again on
+	 * landing, a super jump) toward the trophies, and pushes into the last one and the junk
+	 * around it.
 	 */
 	private static class Player implements Runnable {
 		final DesktopGame desktop;
 		final TutorialScreen tutorial;
-		final IntArray steps;
+		final IntArray steps = new IntArray();
 		int held = Keys.UNKNOWN;
-		boolean jumping, wasSupported;
-		int jumpFrames;
+		float stepTime, jumpTime = -1, airTime;
 
-		Player(DesktopGame desktop, TutorialScreen tutorial, IntArray steps) {
+		Player(DesktopGame desktop, TutorialScreen tutorial) {
 			this.desktop = desktop;
 			this.tutorial = tutorial;
-			this.steps = steps;
 		}
 
 		@Override
 		public void run() {
 			if(desktop.game.getScreen() != tutorial) return;
 			int step = tutorial.stepper.getIndex();
-			if(steps.size == 0 || steps.peek() != step) steps.add(step);
+			float now = tutorial.world.getWorldTime();
+			if(steps.size == 0 || steps.peek() != step){
+				steps.add(step);
+				stepTime = now;
+			}
 			InputProcessor input = Gdx.input.getInputProcessor();
 			PlayerActor p = tutorial.player;
 			if(tutorial.touchController.isDisabled() || step % 2 == 0){
 				held = Keys.UNKNOWN;
-				jumping = false;
+				jumpTime = -1;
 			} else {
 				float x = p.getPositionX(), width = tutorial.world.boundaries.width;
 				int want = held;
@@ -94,30 +106,35 @@ public class TutorialTest {
 					if(x < 1f || held == Keys.UNKNOWN) want = Keys.D;
 					if(x > width - 1f) want = Keys.A;
 				} else {
-					want = trophyX() > x ? Keys.D : Keys.A;
+					want = targetX() > x ? Keys.D : Keys.A;
 				}
 				if(want != held){
 					if(held != Keys.UNKNOWN) input.keyUp(held);
 					input.keyDown(want);
 					held = want;
 				}
-				boolean supported = p.hasSupport();
-				if(jumping && ++jumpFrames > 12){
+				// A jump is held for .3 s, past its rise; the next starts on landing or after .5 s
+				// on the ground.
+				if(!p.hasSupport()) airTime = now;
+				if(jumpTime >= 0 && now - jumpTime > .3f){
 					input.keyUp(Keys.W);
-					jumping = false;
-				} else if(!jumping && (step == 3 || step == 5) && supported && (!wasSupported || jumpFrames++ > 20)){
+					jumpTime = -1;
+				} else if(jumpTime < 0 && (step == 3 || step == 5) && p.hasSupport() && (now - airTime < .1f || now - airTime > .5f)){
 					input.keyDown(Keys.W);
-					jumping = true;
-					jumpFrames = 0;
+					jumpTime = now;
 				}
-				wasSupported = supported;
 			}
 			Gdx.app.postRunnable(this);
 		}
 
-		private float trophyX() {
-			for(WorldActor a : tutorial.world.actors) if(a instanceof JunkActorTrophy) return a.getPositionX();
-			return tutorial.player.getPositionX();
+		/** The trophy's x; once it is taken, that of junk still to collect, else the player's own. */
+		private float targetX() {
+			float x = tutorial.player.getPositionX();
+			for(WorldActor a : tutorial.world.actors){
+				if(a instanceof JunkActorTrophy) return a.getPositionX();
+				if(a.getActorType() == ActorType.JUNK) x = a.getPositionX();
+			}
+			return x;
 		}
 	}
 }
