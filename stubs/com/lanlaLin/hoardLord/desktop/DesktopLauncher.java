@@ -13,10 +13,15 @@ import com.lanlaLin.hoardLord.HoardGame;
 public class DesktopLauncher {
 
 	public static void main(String[] args) {
+		new Lwjgl3Application(new HoardGame(new OfflineGoogleServices(), new DesktopHardwareNamed()), config());
+	}
+
+	/** The portrait window, with the preferences in the working directory. */
+	public static Lwjgl3ApplicationConfiguration config() {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("HoardGame");
 		config.setWindowedMode(450, 800);
 		config.setPreferencesConfig(".prefs/", Files.FileType.Local);
-		new Lwjgl3Application(new HoardGame(new OfflineGoogleServices(), new DesktopHardwareNamed()), config);
+		return config;
 	}
 }

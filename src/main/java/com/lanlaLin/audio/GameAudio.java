@@ -12,22 +12,13 @@ public class GameAudio {
 
 	/**
 	 * Restores the volumes OptionsScreen saves ("sound_vol", "music_vol", the banks' raw volumes)
-	 * as the matching VolumeSetting, so a saved 0 turns the bank off. Without a saved value the
-	 * banks keep their default.
+	 * as the setting each bank reads from its volume, so a saved 0 turns the bank off. Without a
+	 * saved value the banks keep their default.
 	 */
 	public GameAudio(Preferences pref) {
-		sound.setVolumeSetting(toSetting(pref.getFloat(Constants.PREF_SOUNDVOL_FIELD, sound.getVolume())));
-		music.setVolumeSetting(toSetting(pref.getFloat(Constants.PREF_MUSICVOL_FIELD, music.getVolume())));
-	}
-
-	/**
-	 * The highest setting at or below the volume, as the banks' getVolumeSetting rounds.
-	 */
-	private static VolumeSetting toSetting(float volume) {
-		VolumeSetting setting = VolumeSetting.OFF;
-		for(VolumeSetting s : VolumeSetting.values()){
-			if(s.getVolume() <= volume && s.getVolume() > setting.getVolume()) setting = s;
-		}
-		return setting;
+		sound.volume = pref.getFloat(Constants.PREF_SOUNDVOL_FIELD, sound.getVolume());
+		sound.setVolumeSetting(sound.getVolumeSetting());
+		music.setVolume(pref.getFloat(Constants.PREF_MUSICVOL_FIELD, music.getVolume()));
+		music.setVolumeSetting(music.getVolumeSetting());
 	}
 }

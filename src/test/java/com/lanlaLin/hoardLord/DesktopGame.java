@@ -1,15 +1,14 @@
 package com.lanlaLin.hoardLord;
 
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.lanlaLin.hoardLord.desktop.DesktopHardwareNamed;
+import com.lanlaLin.hoardLord.desktop.DesktopLauncher;
 import com.lanlaLin.hoardLord.desktop.OfflineGoogleServices;
 
 import java.util.concurrent.Callable;
@@ -34,10 +33,7 @@ public class DesktopGame {
 			@Override
 			public void run() {
 				try {
-					Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-					config.setWindowedMode(450, 800);
-					config.setPreferencesConfig(".prefs/", Files.FileType.Local);
-					new Lwjgl3Application(game, config);
+					new Lwjgl3Application(game, DesktopLauncher.config());
 				} catch(Throwable t) {
 					failure = t;
 				}

@@ -78,10 +78,7 @@ public class GameOverTest {
 	}
 
 	private static Label find(Group group, String text) {
-		for(Actor a : group.getChildren()){
-			if(a instanceof Label && ((Label) a).getText().toString().equals(text)) return (Label) a;
-			if(a instanceof Group && find((Group) a, text) != null) return find((Group) a, text);
-		}
+		for(Label l : DesktopGame.find(group, Label.class)) if(l.getText().toString().equals(text)) return l;
 		return null;
 	}
 
