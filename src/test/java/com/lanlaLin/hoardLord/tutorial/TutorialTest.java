@@ -70,15 +70,15 @@ public class TutorialTest {
 	 * Plays the tutorial from the keyboard, deciding each frame from the player's state and the
 	 * world's clock (so the frame rate does not change its play), and notes each step it sees and
 	 * when it began: it runs from wall to wall while girders fall, runs and jumps (again on
-	 * landing, a super jump) toward the trophies, and pushes into the last one and the junk
-	 * around it.
+	 * landing, a super jump) toward the trophies, and pushes into the last one and then into junk
+	 * beside it, turning back a while when it is blocked.
 	 */
 	private static class Player implements Runnable {
 		final DesktopGame desktop;
 		final TutorialScreen tutorial;
 		final IntArray steps = new IntArray();
 		int held = Keys.UNKNOWN;
-		float stepTime, jumpTime = -1, airTime;
+		float stepTime, jumpTime = -1, airTime, movedX, movedTime, backTime = -9;
 
 		Player(DesktopGame desktop, TutorialScreen tutorial) {
 			this.desktop = desktop;
@@ -99,14 +99,26 @@ public class TutorialTest {
 			if(tutorial.touchController.isDisabled() || step % 2 == 0){
 				held = Keys.UNKNOWN;
 				jumpTime = -1;
+				movedTime = now;
 			} else {
 				float x = p.getPositionX(), width = tutorial.world.boundaries.width;
+				// Held for 2 s in one place with nothing in hand, it is blocked (say by the cats that
+				// a new floor may drop): it turns back for 1.5 s, and the cats it tamed follow it.
+				if(Math.abs(x - movedX) > .1f || p.isGrabbing()){
+					movedX = x;
+					movedTime = now;
+				} else if(now - movedTime > 2f){
+					backTime = now;
+					movedTime = now;
+				}
+				boolean back = now - backTime < 1.5f;
 				int want = held;
-				if(step == 1){
+				float target = step == 1 ? -1 : targetX();
+				if(target < 0){
 					if(x < 1f || held == Keys.UNKNOWN) want = Keys.D;
 					if(x > width - 1f) want = Keys.A;
 				} else {
-					want = targetX() > x ? Keys.D : Keys.A;
+					want = target > x != back ? Keys.D : Keys.A;
 				}
 				if(want != held){
 					if(held != Keys.UNKNOWN) input.keyUp(held);
@@ -127,12 +139,20 @@ public class TutorialTest {
 			Gdx.app.postRunnable(this);
 		}
 
-		/** The trophy's x; once it is taken, that of junk still to collect, else the player's own. */
+		/**
+		 * The trophy's x; once it is taken, that of the junk nearest the player's height that is
+		 * not above or below its middle, else -1: it then runs from wall to wall, out from under junk.
+		 */
 		private float targetX() {
-			float x = tutorial.player.getPositionX();
+			PlayerActor p = tutorial.player;
+			float x = -1, nearest = Float.MAX_VALUE;
 			for(WorldActor a : tutorial.world.actors){
 				if(a instanceof JunkActorTrophy) return a.getPositionX();
-				if(a.getActorType() == ActorType.JUNK) x = a.getPositionX();
+				float dy = Math.abs(a.getPositionY() - p.getPositionY());
+				if(a.getActorType() == ActorType.JUNK && dy < nearest && Math.abs(a.getPositionX() - p.getPositionX()) >= a.getHalfWidth()){
+					x = a.getPositionX();
+					nearest = dy;
+				}
 			}
 			return x;
 		}
