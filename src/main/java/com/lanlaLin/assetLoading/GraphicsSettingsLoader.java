@@ -29,8 +29,8 @@ public class GraphicsSettingsLoader {
     }
 
     /**
-     * Returns null when the directory cannot be read, so callers must check before looping over
-     * the result.
+     * Returns an empty array when the directory cannot be read, so that directory is skipped and
+     * the load still completes.
      */
     private FileHandle[] findSettingsFiles(String directory) {
         FileHandle[] files;
@@ -40,7 +40,7 @@ public class GraphicsSettingsLoader {
             files = GameSession.getGame().getDirectoryReader().readDirectory(filePath);
         } catch (Exception e) {
             Gdx.app.error("Hoard Lord", "Critical error while loading files from " + filePath);
-            files = null;
+            files = new FileHandle[0];
         }
 
         return files;
@@ -51,7 +51,6 @@ public class GraphicsSettingsLoader {
         FrameSettings frameSettings;
 
         frameFiles = findSettingsFiles("frames/");
-        // A null from findSettingsFiles makes this loop throw rather than skip the directory.
         for (FileHandle f : frameFiles) {
             String name = f.name();
             // Files are keyed by file name alone, so a name already present is kept and not read

@@ -148,8 +148,9 @@ public class MusicBank {
     public boolean load(){
         //Say that the bank wants all files to be loaded
         for(String s : waitingFilePaths.values()){
-            // Queued again on each call until update reports done.
-            assets.load(s, Music.class);
+            // Queued only once, though load is called until update reports done: each repeated
+            // queue adds a reference that the one unload in unloadAssets would not release.
+            if(!assets.contains(s)) assets.load(s, Music.class);
         }
 
         //Then try to load all those files

@@ -55,9 +55,14 @@ public final class EventService {
     @SuppressWarnings("unchecked")
     public <L> void notify(final GameEvent<L> evt) {
         final Class<? extends GameEvent<L>> evtClass = (Class<? extends GameEvent<L>>) evt.getClass();
-        // Iterates without holding the list lock. Listening or muting from inside a notify call
-        // changes the list while it is being walked.
-        for (L listener : listenersOf(evtClass)) {
+        // Walks a copy taken under the list lock, so listening or muting from inside a notify
+        // call, or from another thread, takes effect from the next notify.
+        final Array<L> listeners = listenersOf(evtClass);
+        final Array<L> snapshot;
+        synchronized (listeners) {
+            snapshot = new Array<L>(listeners);
+        }
+        for (L listener : snapshot) {
             evt.notify(listener);
         }
     }

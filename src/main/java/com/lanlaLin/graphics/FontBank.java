@@ -59,10 +59,11 @@ public class FontBank
 		if (MathUtils.randomBoolean(0.7f))
 			return false;
 		
-		// The queue is re-submitted on every call, which relies on AssetManager treating repeated
-		// loads of one path as the same asset.
+		// Each path is submitted only once, though this is polled: every repeated load of one path
+		// adds a reference that the one unload in unloadAssets would not release.
 		for (FontType name : this.waitingFilePathsTTF.keySet())
-			this.assetManager.load(this.waitingFilePathsTTF.get(name), BitmapFont.class, this.paramsByName.get(name));
+			if (!this.assetManager.contains(this.waitingFilePathsTTF.get(name)))
+				this.assetManager.load(this.waitingFilePathsTTF.get(name), BitmapFont.class, this.paramsByName.get(name));
 		
 		// This advances loading by one step and is true only when every queued asset has finished.
 		// Only then are fonts fetched and the queue cleared.

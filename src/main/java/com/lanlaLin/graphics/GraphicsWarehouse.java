@@ -106,10 +106,10 @@ public final class GraphicsWarehouse
 		
 		// The starting value has a zero alpha byte so the loop runs at least once. After 100
 		// transparent hits the last transparent sample is returned anyway.
-		int intColor = 0xFF;
+		int intColor = 0;
 		int randX, randY;
 		int tries = 0;
-		while (((intColor >> 24) == 0) && (tries < 100))
+		while (((intColor & 0xFF) == 0) && (tries < 100))
 		{
 			// Samples are taken from the middle half of the region to favour solid interior pixels
 			// over transparent edges.

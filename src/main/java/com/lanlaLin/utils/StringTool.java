@@ -5,12 +5,16 @@ public class StringTool {
 	private static String tmp;
 	private static String prependSign;
 	
-	public static String formatNumber(long number, boolean prePlusSign) {
+	/**
+	 * Synchronized, as every call shares the one builder and temporaries above.
+	 */
+	public static synchronized String formatNumber(long number, boolean prePlusSign) {
 		prependSign = prePlusSign?"+":"";
 		// A negative number always gets "-", whatever prePlusSign is.
 		if(number<0){
 			prependSign = "-";
-			tmp = Long.toString(-number);
+			// Drops the sign from the text instead of negating, which overflows for Long.MIN_VALUE.
+			tmp = Long.toString(number).substring(1);
 		} else {
 			tmp = Long.toString(number);
 		}

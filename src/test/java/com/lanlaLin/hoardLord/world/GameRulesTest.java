@@ -2,13 +2,27 @@ package com.lanlaLin.hoardLord.world;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.utils.Pools;
+import com.lanlaLin.assetLoading.DirectoryReader;
+import com.lanlaLin.assetLoading.GraphicsSettingsLoader;
+import com.lanlaLin.audio.MusicBank;
+import com.lanlaLin.gameEvents.EventService;
+import com.lanlaLin.graphics.FontBank;
+import com.lanlaLin.graphics.GraphicsWarehouse;
 import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.DesktopGame;
 import com.lanlaLin.hoardLord.GameplayScreen;
+import com.lanlaLin.hoardLord.HoardGame;
 import com.lanlaLin.hoardLord.ScreenType;
 import com.lanlaLin.hoardLord.actors.CatCreature;
 import com.lanlaLin.hoardLord.actors.JunkActorCatCage;
@@ -18,15 +32,23 @@ import com.lanlaLin.hoardLord.actors.JunkActorSafe;
 import com.lanlaLin.hoardLord.actors.JunkActorTrophy;
 import com.lanlaLin.hoardLord.actors.JunkType;
 import com.lanlaLin.hoardLord.actors.WorldActor;
+import com.lanlaLin.hoardLord.gameEvents.ScoreChange;
+import com.lanlaLin.hoardLord.gameEvents.ScoreChangeEvent;
 import com.lanlaLin.hoardLord.graphics.FloorAnnounceActor;
+import com.lanlaLin.hoardLord.graphics.FontType;
 import com.lanlaLin.hoardLord.graphics.TextSpeechBubble;
 import com.lanlaLin.hoardLord.input.TouchKBInput;
+import com.lanlaLin.utils.StringTool;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.*;
 
@@ -281,6 +303,97 @@ public class GameRulesTest {
 			batch.dispose();
 			assertEquals("its background", 0.5f, alphas.first(), 0.001f);
 		});
+	}
+
+	@Test
+	public void settingsLoadPastAFolderThatCannotBeReadAndSampledDebrisIsOpaque() {
+		desktop.call(() -> {
+			Field reader = HoardGame.class.getDeclaredField("directoryReader");
+			reader.setAccessible(true);
+			Object readable = reader.get(desktop.game);
+			reader.set(desktop.game, (DirectoryReader) path -> { throw new IOException(path); });
+			GraphicsSettingsLoader loader = new GraphicsSettingsLoader();
+			try {
+				assertTrue(loader.load());
+			} finally {
+				reader.set(desktop.game, readable);
+			}
+			assertTrue(loader.getResults().isComplete());
+
+			// Columns of transparent red between opaque blue ones: the debris takes a blue pixel.
+			Pixmap pixmap = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
+			pixmap.setBlending(Pixmap.Blending.None);
+			for(int x = 0; x < 8; x++) for(int y = 0; y < 8; y++) pixmap.drawPixel(x, y, x % 2 == 0 ? 0xff000000 : 0x0000ffff);
+			Texture texture = new Texture(pixmap);
+			Method sample = GraphicsWarehouse.class.getDeclaredMethod("findSolidPixelColor", TextureAtlas.AtlasRegion.class);
+			sample.setAccessible(true);
+			assertEquals(Color.BLUE, sample.invoke(new GraphicsWarehouse(), new TextureAtlas.AtlasRegion(texture, 0, 0, 8, 8)));
+			texture.dispose();
+			return null;
+		});
+	}
+
+	@Test
+	public void musicAndFontsLoadedByPollingAreFreedByOneUnload() {
+		desktop.call(() -> {
+			MusicBank music = new MusicBank();
+			music.addToLoadList(MusicBank.MusicName.GAMEPLAY);
+			while(!music.load()) Thread.sleep(1);
+			music.unloadAssets();
+			assertFalse(manager(music, "assets").isLoaded(MusicBank.MusicName.GAMEPLAY.fileName));
+
+			FontBank fonts = new FontBank();
+			FreetypeFontLoader.FreeTypeFontLoaderParameter font = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
+			font.fontFileName = "fonts/passion-one.otf";
+			fonts.queueFont(FontType.DEBUG, "fonts/debug_font.ttf", font);
+			while(!fonts.loadASync()) Thread.sleep(1);
+			fonts.unloadAssets();
+			assertFalse(manager(fonts, "assetManager").isLoaded("fonts/debug_font.ttf"));
+			manager(music, "assets").dispose();
+			manager(fonts, "assetManager").dispose();
+			return null;
+		});
+	}
+
+	@Test
+	public void aScoreChangeReachesTheListenerAfterOneThatLeavesAndScoresFormatOnAnyThread() throws Exception {
+		final EventService events = new EventService();
+		final Array<String> heard = new Array<String>();
+		run(() -> {
+			events.listen(ScoreChangeEvent.class, new ScoreChange() {
+				@Override
+				public void scoreChanged(String text) {
+					events.mute(ScoreChangeEvent.class, this);
+				}
+			});
+			events.listen(ScoreChangeEvent.class, text -> heard.add(text));
+			tracker.score = 1234;
+			events.notify(new ScoreChangeEvent());
+			assertEquals("[1,234]", heard.toString());
+		});
+		FutureTask<Integer> other = new FutureTask<Integer>(() -> wrongFormats(-1234567, false, "-1,234,567"));
+		new Thread(other).start();
+		assertEquals(0, wrongFormats(89, true, "+89") + other.get());
+	}
+
+	/** How many of 100000 calls format the number otherwise than expected. */
+	private static int wrongFormats(long number, boolean plus, String expected) {
+		int wrong = 0;
+		for(int i = 0; i < 100000; i++){
+			try {
+				if(!expected.equals(StringTool.formatNumber(number, plus))) wrong++;
+			} catch(RuntimeException e) {
+				wrong++;
+			}
+		}
+		return wrong;
+	}
+
+	/** The bank's own asset manager. */
+	private static AssetManager manager(Object bank, String field) throws Exception {
+		Field f = bank.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return (AssetManager) f.get(bank);
 	}
 
 	private static int count(Iterable<WorldActor> actors, Class<?> type) {
