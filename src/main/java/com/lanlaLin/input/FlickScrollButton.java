@@ -41,8 +41,8 @@ public class FlickScrollButton<T> extends WidgetGroup {
     }
 
     /**
-     * Pooled event carrying the newly selected item; reset clears the reference so a pooled
-     * instance does not keep the item alive.
+     * Pooled event carrying the newly selected item; reset clears the base event state and the
+     * reference, so a pooled instance is not reused stopped and does not keep the item alive.
      */
     public static class FlickScrollChangeEvent<T> extends ChangeListener.ChangeEvent implements Pool.Poolable {
 
@@ -66,6 +66,7 @@ public class FlickScrollButton<T> extends WidgetGroup {
         @Override
         public void reset() {
 
+            super.reset();
             selected = null;
         }
     }
@@ -338,57 +339,55 @@ public class FlickScrollButton<T> extends WidgetGroup {
     public void layout() {
 
         super.layout();
-        // Skips the work unless a layout was requested. Sizes only ever grow here, so the widget
-        // never shrinks back after a long item is removed.
-        if (needsLayout()) {
+        // Runs on every layout pass, as validate clears the request flag before calling layout.
+        // Sizes only ever grow here, so the widget keeps a larger size its parent gave and never
+        // shrinks back after a long item is removed.
+        if (items != null && items.getSelected() != null) {
 
-            if (items != null && items.getSelected() != null) {
+            setText(currentLabel, items.getSelected());
+            setLabelPositions();
+        }
 
-                setText(currentLabel, items.getSelected());
-                setLabelPositions();
+        for (Actor c : getChildren()) {
+
+            if (c instanceof Layout) {
+
+                Layout ac = (Layout) c;
+
+                prefWidth = Math.max(prefWidth, ac.getPrefWidth());
+                prefHeight = Math.max(prefHeight, ac.getPrefHeight());
+
+                ac.layout();
             }
+        }
 
-            for (Actor c : getChildren()) {
+        if (items != null) {
 
-                if (c instanceof Layout) {
+            for (T obj : items) {
 
-                    Layout ac = (Layout) c;
-
-                    prefWidth = Math.max(prefWidth, ac.getPrefWidth());
-                    prefHeight = Math.max(prefHeight, ac.getPrefHeight());
-
-                    ac.layout();
-                }
+                checkItemForResize(obj);
             }
+        }
 
-            if (items != null) {
+        setWidth(Math.max(getWidth(), prefWidth));
+        setHeight(Math.max(getHeight(), prefHeight));
 
-                for (T obj : items) {
+        if (rollerImage != null) {
 
-                    checkItemForResize(obj);
-                }
-            }
-
-            setWidth(prefWidth);
-            setHeight(prefHeight);
-
-            if (rollerImage != null) {
-
-                if (prefWidth > rollerImage.getWidth()) {
-                    rollerImage.setWidth(prefWidth);
-                    rollerImage.layout();
-                }
-
+            if (prefWidth > rollerImage.getWidth()) {
                 rollerImage.setWidth(prefWidth);
-                rollerImage.setHeight(prefHeight);
-                rollerImage.setScaling(Scaling.fill);
+                rollerImage.layout();
             }
 
-            if (spinArrowsImage != null) {
+            rollerImage.setWidth(prefWidth);
+            rollerImage.setHeight(prefHeight);
+            rollerImage.setScaling(Scaling.fill);
+        }
 
-                getPositionCenter(spinArrowsImage, tempVector);
-                spinArrowsImage.setPosition(spinArrowsImage.getX(), tempVector.y);
-            }
+        if (spinArrowsImage != null) {
+
+            getPositionCenter(spinArrowsImage, tempVector);
+            spinArrowsImage.setPosition(spinArrowsImage.getX(), tempVector.y);
         }
     }
 
@@ -732,9 +731,9 @@ public class FlickScrollButton<T> extends WidgetGroup {
 
     public void setItems(SelectArray<T> newItems) {
 
-        // Throws if items was never created, as with the single-style constructor. Duplicates in
-        // newItems are dropped by appendItem.
-        items.clear();
+        // A fresh list also serves a widget built without items. Duplicates in newItems are
+        // dropped by appendItem.
+        items = new SelectArray<>();
 
         for (T itm : newItems.toArray()) {
 
@@ -747,7 +746,7 @@ public class FlickScrollButton<T> extends WidgetGroup {
 
     public void setItems(Array<T> newItems) {
 
-        items.clear();
+        items = new SelectArray<>();
 
         for (T itm : newItems) {
 
@@ -768,6 +767,7 @@ public class FlickScrollButton<T> extends WidgetGroup {
 
         validate();
 
+        boolean clipped = false;
         if (!getDebug()) { // Skip clipping when debugging.
 
             final int subtract = 1;
@@ -778,12 +778,13 @@ public class FlickScrollButton<T> extends WidgetGroup {
             ScissorStack.calculateScissors(getStage().getCamera(), batch.getTransformMatrix(), clipBounds, scissorsRtn);
             // Flushes before pushing so batched draws are not clipped by the new scissor.
             batch.flush();
-            ScissorStack.pushScissors(scissorsRtn);
+            clipped = ScissorStack.pushScissors(scissorsRtn);
         }
 
         super.draw(batch, parentAlpha);
 
-        if (!getDebug()) {
+        // Pops only a scissor that was pushed; a widget clipped out of view pushes none.
+        if (clipped) {
 
             ScissorStack.popScissors();
         }

@@ -108,15 +108,14 @@ public class SelectArray<T> implements Iterable<T> {
 		return (isEmpty())? null :  items.get(lastIdx);
 	}
 	public boolean selectItem(T item) {
+		// Taken first, so an empty list or an item already selected reports no change.
+		snapshot = selectIdx;
 		if (!isEmpty() && !getSelected().equals(item)){
 			// An unknown item is appended and then selected.
 			if (!items.contains(item,false))
 				items.add(item);
-			snapshot = selectIdx;
 			selectIdx = items.indexOf(item,false);
 		};
-		// If empty or already selected, snapshot may be stale from an earlier call and still
-		// report a change.
 		return validateChange();
 	}
 	public boolean isEmpty() {
@@ -126,8 +125,8 @@ public class SelectArray<T> implements Iterable<T> {
 		return items.size;
 	}
 	public void setValues(Array<T> values){
-		// Indices are not reset, so they may point past the new values.
-		items.clear();
+		// Indices are reset with the old values, so they never point past the new ones.
+		clear();
 		items.addAll(values);
 	}
 	public boolean contains(T value, boolean identity) {

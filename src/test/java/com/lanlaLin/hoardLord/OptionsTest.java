@@ -4,12 +4,18 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.lanlaLin.audio.VolumeSetting;
 import com.lanlaLin.hoardLord.input.InputCommandConfig;
 import com.lanlaLin.input.FlickScrollButton;
+import com.lanlaLin.input.SelectArray;
 import com.lanlaLin.input.TextMenuButton;
 import org.junit.Test;
 
@@ -79,6 +85,53 @@ public class OptionsTest {
 		restarted.key(Keys.ESCAPE);
 		restarted.waitForScreen(MainMenuScreen.class);
 		restarted.exit();
+	}
+
+	@Test
+	public void aSelectorTakesNewItemsGrowsItsRollerHearsEachChangeAndKeepsItsParentsClip() {
+		final DesktopGame desktop = DesktopGame.fresh();
+		desktop.waitForScreen(MainMenuScreen.class);
+		desktop.call(() -> {
+			SelectArray<String> values = new SelectArray<String>("Low", "Medium", "High");
+			values.selectNext();
+			values.selectNext();
+			values.setValues(new Array<String>(new String[]{"Left"}));
+			assertEquals("Left", values.getSelected());
+
+			final FlickScrollButton<String> selector = new FlickScrollButton<String>(GameSession.getMenuTool().getSkin(), "options");
+			selector.setItems(new SelectArray<String>("Low", "High"));
+			assertEquals("Low", selector.getSelected());
+			selector.appendItem("A setting far longer than the others");
+			selector.validate();
+			assertEquals("the roller spans the grown selector", selector.getWidth(), selector.getChildren().first().getWidth(), 0.5f);
+
+			// A listener stops each change; the pooled event must reach it again.
+			final int[] heard = {0};
+			selector.addListener(new ChangeListener() {
+				@Override
+				public void changed(ChangeEvent event, Actor actor) {
+					heard[0]++;
+					event.stop();
+				}
+			});
+			selector.flickDown();
+			selector.flickDown();
+			assertEquals(2, heard[0]);
+
+			Stage stage = new Stage(new ScreenViewport());
+			stage.addActor(selector);
+			selector.setPosition(500, 500);
+			Rectangle parentClip = new Rectangle(0, 0, 10, 10);
+			stage.getBatch().begin();
+			ScissorStack.pushScissors(parentClip);
+			selector.draw(stage.getBatch(), 1f);
+			assertSame("a selector out of view leaves its parent's clip", parentClip, ScissorStack.peekScissors());
+			ScissorStack.popScissors();
+			stage.getBatch().end();
+			stage.dispose();
+			return null;
+		});
+		desktop.exit();
 	}
 
 	private static void open(DesktopGame desktop) {
