@@ -85,15 +85,15 @@ public class InteractionStepper {
 	}
 	
 	/**
-	 * Marks the stepper as uninitialized and starts the first
-	 * interaction of the array again.
-	 * <p><i>
-	 * TODO: check for any possible problems with ongoing interactions.
-	 * </i></p>
+	 * Stops the ongoing interaction, marks the stepper as uninitialized
+	 * and starts the first interaction of the array again.
 	 */
 	public void reset() {
-		// Index is not reset here, and the first interaction is already started, so
-		// startInteraction() throws on a second run.
+		if (initialized && !complete) {
+			stopInteraction(interactions.get(index));
+		}
+		index = 0;
+		complete = false;
 		initialized = false;
 		initialize();
 	}

@@ -30,6 +30,26 @@ public class InteractionStepperTest {
 		assertEquals("[start a, check a, check a, stop a, start b, check b, check b, stop b]", log.toString());
 	}
 
+	@Test
+	public void resetStopsTheOngoingStepAndStartsAgainFromTheFirst() {
+		InteractionStepper stepper = new InteractionStepper();
+		Step first = new Step("a"), second = new Step("b");
+		stepper.addInteraction(first);
+		stepper.addInteraction(second);
+		stepper.initialize();
+		first.done = true;
+		stepper.checkProgress();
+		stepper.reset();
+		assertEquals(0, stepper.getIndex());
+		second.done = true;
+		stepper.checkProgress();
+		assertTrue(stepper.checkProgress());
+		stepper.reset();
+		assertFalse(stepper.isComplete());
+		assertEquals(0, stepper.getIndex());
+		assertEquals("[start a, check a, stop a, start b, stop b, start a, check a, stop a, start b, check b, stop b, start a]", log.toString());
+	}
+
 	/** A step that is done when the test says so, and logs what the stepper asks of it. */
 	private class Step implements Interaction {
 		final String name;
@@ -53,6 +73,7 @@ public class InteractionStepperTest {
 		@Override
 		public void stop() {
 			log.add("stop " + name);
+			started = false;
 		}
 
 		@Override

@@ -70,11 +70,10 @@ public class AchievementTracker {
 		for (int i = 0; i < saveData.saveData.size; i++) {
 			AchievementSaveData sd = saveData.saveData.get(i);
 			AchievementID id =  AchievementID.fromStringID(sd.id);
-			addAchievement(new AchievementProgress(id, sd.hidden, sd.progress, sd.complete, sd.markedNew, 0));
+			addAchievement(new AchievementProgress(id, sd.hidden, sd.progress, sd.complete, sd.markedNew, sd.lastUpdated));
 		}
 		
-		// addAchievement only keeps the result of its last call in dirty, so the rebuild is forced
-		// here.
+		// The rebuild is forced here, whether or not addAchievement took any entry.
 		forceUpdateAchievements();
 	}
 	
@@ -177,8 +176,8 @@ public class AchievementTracker {
 			allAchievements.put(newAchievement.getId(), newAchievement);
 		}
 		
-		// Overwrites rather than ORs, so a rejected add after an accepted one clears the flag.
-		dirty = takeNew;
+		// ORs rather than overwrites, so a rejected add after an accepted one keeps the flag.
+		dirty |= takeNew;
 		return takeNew;
 	}
 	
@@ -207,7 +206,8 @@ public class AchievementTracker {
 	public Array<AchievementProgress> getAllAchievements() {
 		Array<AchievementProgress> achArray = new Array<AchievementProgress>();
 		for (AchievementID id : AchievementID.values())
-			achArray.add(getAchievement(id));
+			if (hasAchievement(id))
+				achArray.add(getAchievement(id));
 		return achArray;
 	}
 	
@@ -309,10 +309,9 @@ public class AchievementTracker {
 		boolean newComplete = false;
 		AchievementProgress achievementProgress = getAchievement(id);
 		if (achievementProgress == null) {
-			// The new entry goes into activeAchievements but not allAchievements, so the next
-			// rebuild drops it.
+			// The new entry goes into allAchievements, so the rebuild sorts it into its map.
 			achievementProgress = new AchievementProgress(id, false, id.getGoal(), false, false, 0);
-			activeAchievements.put(id, achievementProgress);
+			allAchievements.put(id, achievementProgress);
 		}
 		if (achievementProgress != null) {
 			newComplete = achievementProgress.complete();

@@ -55,6 +55,9 @@ public class AchievementTrackerTest {
 		loaded.loadSaveData(json.fromJson(AchievementsSave.class, old));
 		assertTrue(loaded.isLoadedFromFile());
 		assertTrue(loaded.getAchievement(AchievementID.SAFE_1).isComplete());
+		long saveTime = played.getAchievement(AchievementID.SAFE_1).getLastUpdated();
+		assertTrue(saveTime > 0);
+		assertEquals("the saved time is kept", saveTime, loaded.getAchievement(AchievementID.SAFE_1).getLastUpdated());
 		assertFalse(loaded.getAchievement(AchievementID.SAFE_1).isMarkedNew());
 		assertFalse("the revealed tier stays revealed", loaded.getAchievement(AchievementID.SAFE_2).isHidden());
 		assertTrue(loaded.getAchievement(AchievementID.SAFE_2).isMarkedNew());
@@ -62,5 +65,24 @@ public class AchievementTrackerTest {
 		assertEquals(4, loaded.getAchievement(AchievementID.TAMECATS_1).getProgress());
 		assertTrue(loaded.hasHiddenAchievement(AchievementID.TAMECATS_2));
 		assertTrue(loaded.hasActiveAchievement(AchievementID.SAFE_2));
+	}
+
+	@Test
+	public void aTrackerWithoutSomeIdsKeepsCompletionsSavesWhatItHasAndFillsTheRest() {
+		AchievementTracker tracker = new AchievementTracker();
+		assertTrue(tracker.completeAchievement(AchievementID.HIGHFLOOR));
+		tracker.completeAchievement(AchievementID.TAMECATS_2);
+		assertTrue(tracker.getAchievement(AchievementID.HIGHFLOOR).isComplete());
+		assertFalse(tracker.hasActiveAchievement(AchievementID.HIGHFLOOR));
+		AchievementsSave save = tracker.createSaveData();
+		assertEquals(2, save.saveData.size);
+		assertEquals("climb_1", save.saveData.first().id);
+		assertTrue(save.saveData.first().complete);
+
+		// The last id is already there, and the fill leaves it as it is.
+		tracker.fillNewAchievements();
+		assertTrue(tracker.hasActiveAchievement(AchievementID.COLLECTED_100));
+		assertTrue(tracker.hasHiddenAchievement(AchievementID.COLLECTED_1000));
+		assertTrue(tracker.getAchievement(AchievementID.TAMECATS_2).isComplete());
 	}
 }
