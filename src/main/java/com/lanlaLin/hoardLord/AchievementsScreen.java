@@ -60,9 +60,8 @@ public class AchievementsScreen extends GameScreen {
             loaded = false;
             loadPrimaryAssets();
         } else if (!loaded) {
-            // A new stage is created on every call until actors exist, so earlier empty stages are
-            // dropped.
-            createStage();
+            // The stage is created once and kept while the calls wait for the actors.
+            if (stage == null) createStage();
             // Actors are built only after the asset manager reports all queued assets done, since
             // they fetch the skin and atlas from it.
             if (GameSession.getAssetManager().update()) {

@@ -123,7 +123,7 @@ public class GameOverScreen extends GameScreen {
 
     @Override
     public void dispose () {
-
+        if (stage != null) stage.dispose();
     }
 
     @Override

@@ -330,6 +330,8 @@ public class MainMenuScreen extends MenuScreen {
         if (newIcon != null) disposeActor(newIcon);
         newIcon = createNewIcon(skin.getAtlas());
         newIcon.setVisible(false);
+        // render shows the new icon again if achievements are still marked new.
+        newIconVisible = false;
 
         // Only the buttons end up in the menuObjects to allow correct navigation
         initMenu(playButton, tutorialButton, achievementsButton, optionsButton, soundButton, quitButton);
@@ -354,9 +356,9 @@ public class MainMenuScreen extends MenuScreen {
     }
 
     private void createStage() {
-        // Clears the old stage's actors before a new Stage replaces it. Every actor is recreated
-        // afterwards, so nothing from the previous stage is kept.
-        stage.clear();
+        // Disposes the old stage, with its actors and batch, before a new Stage replaces it. Every
+        // actor is recreated afterwards, so nothing from the previous stage is kept.
+        stage.dispose();
         ExtendViewport stageViewport = new ExtendViewport(1600f, 2845f);
         stage = new Stage(stageViewport);
         skin = GameSession.getMenuTool().getSkin();
@@ -408,6 +410,9 @@ public class MainMenuScreen extends MenuScreen {
         // everything else.
         newIcon.remove(); // Ensures it is last in line for front display
         stage.addActor(newIcon);
+        // An earlier fade and bounce are dropped, so the icon shows at full alpha with one bounce.
+        newIcon.clearActions();
+        newIcon.getColor().a = 1f;
         newIcon.setVisible(true);
         // The vertical bounce is 20% of the button height. With a 192-unit button, the icon moves
         // 38.4 units up and back, taking 0.9 s each way and repeating forever.
@@ -529,10 +534,10 @@ public class MainMenuScreen extends MenuScreen {
      */
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().update(width, height);
         // A resize builds a fresh stage and a new set of actors. Positions computed outside the
         // table therefore always follow the new size.
         createStage();
+        stage.getViewport().update(width, height);
         bgJunk.loadAssets(stage);
         createLayoutTable();
         createAddMenuActors();

@@ -239,8 +239,8 @@ public class OptionsScreen extends MenuScreen {
         if (pref == null) pref = Gdx.app.getPreferences("hlprefs");
         
         if (stage != null) stage.dispose();
-        // createStage clears the old stage before replacing it, so the stage must not be disposed
-        // first. The call order here disposes it first anyway.
+        // createStage clears the old stage before replacing it, which does no harm once it is
+        // disposed.
         createStage();
 
         bgJunk.loadAssets(stage);
@@ -292,16 +292,17 @@ public class OptionsScreen extends MenuScreen {
     }
 
     /**
-     * Rebuilds the whole layout on every resize because the stage is replaced. The viewport update
-     * on the old stage is lost with it.
+     * Rebuilds the whole layout on every resize because the stage is replaced. The old stage is
+     * disposed, and the new one's viewport takes the new size.
      */
     @Override
     public void resize(int width, int height) {
 
-        stage.getViewport().update(width, height);
+        stage.dispose();
         // Selectors are read back from the current sound, quality and input state and the
         // chosen music level, so rebuilding keeps the user's choices.
         createStage();
+        stage.getViewport().update(width, height);
 
         bgJunk.loadAssets(stage);
         createLayoutTable();

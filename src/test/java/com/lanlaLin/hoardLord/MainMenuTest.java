@@ -1,13 +1,24 @@
 package com.lanlaLin.hoardLord;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.leaderboard.Leaderboard;
+import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.lanlaLin.audio.VolumeSetting;
+import com.lanlaLin.hoardLord.android.ScoreResultCallback;
+import com.lanlaLin.hoardLord.scoring.ScoreList;
+import com.lanlaLin.hoardLord.scoring.achievements.AchievementID;
+import com.lanlaLin.hoardLord.scoring.achievements.AchievementProgress;
+import com.lanlaLin.hoardLord.scoring.achievements.AchievementTracker;
 import com.lanlaLin.input.SelectableMenuButton;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job: the main menu's sound toggle, keyboard navigation and Exit button. */
+/** Job: the main menu's sound toggle, keyboard navigation, Exit button, rebuild, new icon and online scores. */
 public class MainMenuTest {
 
 	@Test
@@ -43,6 +54,44 @@ public class MainMenuTest {
 		assertEquals("up from no selection goes to Exit", 5, selected(desktop, order2));
 		desktop.key(Keys.ENTER);
 		assertTrue("Exit ends the game", desktop.ended(30000));
+	}
+
+	@Test
+	public void aRebuildFreesTheOldStageAndKeepsTheNewIconWhichReturnsAfterClearingAndAFailedScoreLoadIsSkipped() {
+		final DesktopGame desktop = DesktopGame.fresh();
+		final MainMenuScreen menu = desktop.waitForScreen(MainMenuScreen.class);
+		final AchievementTracker tracker = desktop.call(() -> desktop.game.getAchievements());
+		desktop.call(() -> tracker.completeAchievement(AchievementID.SCORE_1));
+		desktop.waitUntil("the new icon shows", () -> menu.newIcon.isVisible() && menu.newIcon.hasParent());
+		desktop.call(() -> {
+			int shaders = ShaderProgram.getNumManagedShaderPrograms();
+			desktop.game.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+			desktop.game.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+			assertEquals("the old stages' batches are freed", shaders, ShaderProgram.getNumManagedShaderPrograms());
+			return null;
+		});
+		desktop.waitUntil("the new icon shows after the rebuild", () -> menu.newIcon.isVisible() && menu.newIcon.hasParent());
+
+		desktop.call(() -> {
+			for(AchievementProgress p : tracker.getAllAchievements()) p.unmarkNew();
+			return null;
+		});
+		desktop.waitUntil("the new icon goes", () -> !menu.newIcon.hasParent());
+		desktop.call(() -> tracker.completeAchievement(AchievementID.SCORE_2));
+		desktop.waitUntil("the new icon comes back", () -> menu.newIcon.hasParent());
+		desktop.call(() -> {
+			assertEquals(1f, menu.newIcon.getColor().a, 0f);
+			assertEquals("one bounce", 1, menu.newIcon.getActions().size);
+			// A leaderboard load that failed, as with no network, carries no leaderboard.
+			new ScoreResultCallback(ScoreList.Source.ONLINE_PUBLIC, ScoreList.TimeFrame.DAILY).onResult(new Leaderboards.LoadScoresResult() {
+				public Status getStatus() { return new Status(7); }
+				public Leaderboard getLeaderboard() { return null; }
+				public LeaderboardScoreBuffer getScores() { return null; }
+				public void release() { }
+			});
+			return null;
+		});
+		desktop.exit();
 	}
 
 	private static void assertSound(DesktopGame desktop, final MainMenuScreen menu, final boolean checked, final VolumeSetting setting) {

@@ -32,31 +32,35 @@ public class ScoreResultCallback implements ResultCallback<Leaderboards.LoadScor
         Gdx.app.log("Leaderboards", message);
 
         if (loadedScores != null) {
+            try {
 
-            GameScreen screen = GameSession.getGame().getScreen();
-            // Exact class match, so subclasses of MainMenuScreen do not receive the list.
-            if (screen != null && screen.getClass() == MainMenuScreen.class) {
+                GameScreen screen = GameSession.getGame().getScreen();
+                // Exact class match, so subclasses of MainMenuScreen do not receive the list.
+                if (screen != null && screen.getClass() == MainMenuScreen.class) {
 
-                MainMenuScreen menu = (MainMenuScreen) screen;
+                    MainMenuScreen menu = (MainMenuScreen) screen;
 
-                if (menu.isLoaded()) {
+                    if (menu.isLoaded() && loadedScores.getStatus().isSuccess()) {
 
-                    // Scores are dropped when the menu is not loaded or not showing; there is no
-                    // retry.
-                    OnlineScoreList scoreList = new OnlineScoreList(loadedScores);
+                        // Scores are dropped when the load failed or the menu is not loaded or not
+                        // showing; there is no retry.
+                        OnlineScoreList scoreList = new OnlineScoreList(loadedScores);
 
-                    //overwrite used list with current info
-                    //can't guarantee callback is only still servicing current query!
-                    if (source != null) scoreList.source = source;
-                    // The requested source and time frame take the place of the ones read from the
-                    // result, when they were given.
-                    if (timeFrame != null) scoreList.timeFrame = timeFrame;
+                        //overwrite used list with current info
+                        //can't guarantee callback is only still servicing current query!
+                        if (source != null) scoreList.source = source;
+                        // The requested source and time frame take the place of the ones read from
+                        // the result, when they were given.
+                        if (timeFrame != null) scoreList.timeFrame = timeFrame;
 
-                    menu.scoreScrollPane.putScoreList(scoreList);
+                        menu.scoreScrollPane.putScoreList(scoreList);
+                    }
                 }
+            } finally {
+                // The result is released in every non-null case, whether or not the scores were
+                // used, even when reading them throws.
+                loadedScores.release();
             }
-            // The result is released in every non-null case, whether or not the scores were used.
-            loadedScores.release();
         }
 	}
 

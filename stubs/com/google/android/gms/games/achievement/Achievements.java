@@ -7,6 +7,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Releasable;
 import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -34,6 +35,11 @@ public final class Achievements {
 		}
 		final AchievementBuffer buffer = new AchievementBuffer(copies);
 		return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult(){
+			@Override
+			public Status getStatus(){
+				return Status.RESULT_SUCCESS;
+			}
+
 			@Override
 			public AchievementBuffer getAchievements(){
 				return buffer;

@@ -7,6 +7,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Releasable;
 import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Player;
 
 import java.util.ArrayList;
@@ -83,6 +84,11 @@ public final class Leaderboards {
 			}
 		};
 		return new PendingResult<LoadScoresResult>(new LoadScoresResult(){
+			@Override
+			public Status getStatus(){
+				return Status.RESULT_SUCCESS;
+			}
+
 			@Override
 			public Leaderboard getLeaderboard(){
 				return leaderboard;
