@@ -51,7 +51,7 @@ public class Constants {
      * 2% of a tile, 0.01 world units.
      */
     public static final float TILE_UNDERSIZE = TILE_SIZE * 0.02f; // Reduction below full size.
-    public static final float TILE_SIZE_THIRTYTWO = TILE_SIZE_EIGHTH * 0.5f;
+    public static final float TILE_SIZE_THIRTYTWO = TILE_SIZE_EIGHTH * 0.25f;
     public static final float WORLD_WIDTH_TILES = 10.0f;
     public static final float WORLD_HEIGHT_TILES = 40.0f;
     /**

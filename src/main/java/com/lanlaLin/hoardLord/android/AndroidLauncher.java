@@ -55,7 +55,6 @@ public class AndroidLauncher extends AndroidApplication implements IGoogleServic
 
 		gameHelper.setup(gameHelperListener);
 
-        super.onCreate(savedInstanceState);
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		config.useAccelerometer = false;
 		config.useCompass = false;

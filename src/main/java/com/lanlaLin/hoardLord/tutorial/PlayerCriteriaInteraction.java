@@ -94,10 +94,9 @@ public class PlayerCriteriaInteraction implements Interaction {
         createThumbActor();
 
         Stage stage = GameSession.getRenderer().getUIStage();
-        // Left alignment starts from x = 0, so the halving below leaves the bubble at the left
-        // edge; other alignments start from the centre.
-        float startingX=0, startingY=stage.getHeight()/2;
-        if(alignInstruction !=Align.left){startingX=stage.getWidth()/2;}
+        // Every alignment starts from the centre, so the halving below puts a left bubble at one
+        // quarter of the stage width.
+        float startingX=stage.getWidth()/2, startingY=stage.getHeight()/2;
         float x=startingX, y=startingY;
         if(alignInstruction ==Align.left){
             x-=x/2;
