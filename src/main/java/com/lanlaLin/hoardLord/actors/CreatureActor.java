@@ -724,6 +724,7 @@ public class CreatureActor implements WorldActor, AnimatedActor {
 
 		rectBody.resetMassData();
 
+		rect.dispose();
 		Pools.free(rectBDef);
 		Pools.free(fix);
 
@@ -796,6 +797,7 @@ public class CreatureActor implements WorldActor, AnimatedActor {
 		type = null;
 		position.set(0, 0);
 		
+		repeatCommands.clear();
 		actionQueue.clear();
 		lastActionQueue.clear();
 		
@@ -1064,9 +1066,10 @@ public class CreatureActor implements WorldActor, AnimatedActor {
 	@Override
 	public void doGrabStart() {
 		ambientParticles.startParticles(getPositionX(), getPositionY());
-		// This assumes ai is set; a creature without ai throws here when grabbed.
-		ai.endCommand(Command.MOVE_LEFT);
-		ai.endCommand(Command.MOVE_RIGHT);
+		if (ai != null) {
+			ai.endCommand(Command.MOVE_LEFT);
+			ai.endCommand(Command.MOVE_RIGHT);
+		}
 	}
 	
 	@Override

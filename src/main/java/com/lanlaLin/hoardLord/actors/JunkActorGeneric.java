@@ -449,6 +449,7 @@ public class JunkActorGeneric extends JunkActor {
         // Needed after setDensity, because changing a fixture's density does not update the body's
         // mass until resetMassData is called.
         rectBody.resetMassData();
+        rect.dispose();
         // Both definitions go back to their pools after use, so their fields carry over to the
         // next obtain. Every field read by createBody and createFixture is therefore set above
         // each time.
@@ -471,7 +472,7 @@ public class JunkActorGeneric extends JunkActor {
                 }
             } else {
                 int offset;
-                final float targetAngle = MathTool.roundToNearest(thisAngle, MathUtils.PI2);
+                final float targetAngle = MathTool.roundToNearest(thisAngle, MathUtils.HALF_PI);
                 if (targetAngle < 0.017453292f) {
                     for (int idx = ContactSide.BOTTOM.index(); idx < ContactSide.count(); idx++) {
                         sideIDs[idx].side = ContactSide.get(idx);

@@ -116,10 +116,11 @@ public class AABBQueryCallback implements QueryCallback, Pool.Poolable {
 
                     // Weight is 2.5 divided by speed, e.g. speed 5 gives 0.5, so an area of 4 adds
                     // 2. A stationary body divides by zero, giving infinity, and Math.round then
-                    // yields Integer.MAX_VALUE.
+                    // yields Integer.MAX_VALUE; the sum stops there rather than overflowing.
                     final float modifiedSpeed = 1f / (actor.getBody().getLinearVelocity().len() / 2.5f);
 
-                    actorTilesWithSpeedWeight += Math.round(modifiedSpeed * area);
+                    actorTilesWithSpeedWeight = (int) Math.min(Integer.MAX_VALUE,
+                            (long) actorTilesWithSpeedWeight + Math.round(modifiedSpeed * area));
 
                 }
             }

@@ -253,7 +253,7 @@ public class AnimatedEffect implements Pool.Poolable{
       float scaledHeight = effectFrame.getRegion().getRegionHeight()*scale;
 
       // The batch tint is restored afterwards so later draws are not given this effect's colour.
-      Color prevColor = batch.getColor();
+      float prevColor = batch.getPackedColor();
       batch.setColor(color);
       batch.draw(effectFrame.getRegion(),
                  xPosition,
@@ -264,7 +264,7 @@ public class AnimatedEffect implements Pool.Poolable{
                  scaledHeight,
                  1, 1,
                  rotation);
-      batch.setColor(prevColor);
+      batch.setPackedColor(prevColor);
     }
   }
 

@@ -113,10 +113,11 @@ public class BodyDropper implements Timeable,Pool.Poolable{
         }
       }
       //Remove done jobs into pool
-      for (AddActorJob j : actorsToAdd) {
+      for (int i = actorsToAdd.size-1; i>=0; i--) {
+        AddActorJob j = actorsToAdd.get(i);
         if (j.done) {
           Pools.free(j);
-          actorsToAdd.removeValue(j, true);
+          actorsToAdd.removeIndex(i);
         }
       }
     }

@@ -82,13 +82,13 @@ public class Chunk implements Pool.Poolable
 	{
 		// The batch tint is restored after drawing so one chunk's color does not leak into
 		// whatever the batch draws next.
-		Color oldColor = batch.getColor();
+		float oldColor = batch.getPackedColor();
 		batch.setColor( color );
 
 //TODO: fix this crappy useless scale where the debris can't be adjusted appropriately for different sized objects
 		subframe.draw( batch, this.xPos, this.yPos, this.rotationDegrees, 0.0073f );
 
-		batch.setColor( oldColor );
+		batch.setPackedColor( oldColor );
 	}
 
 

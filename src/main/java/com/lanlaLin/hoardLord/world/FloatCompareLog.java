@@ -153,7 +153,7 @@ public class FloatCompareLog
 			else
 			{
 				if( Math.abs( value ) > max )
-				max = value;
+				max = Math.abs( value );
 			}
 		}
 
@@ -176,7 +176,7 @@ public class FloatCompareLog
 			else
 			{
 				if( Math.abs( value ) < min )
-				min = value;
+				min = Math.abs( value );
 			}
 		}
 

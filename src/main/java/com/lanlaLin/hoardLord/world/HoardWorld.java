@@ -417,7 +417,7 @@ public class HoardWorld {
 		wallBody.setSleepingAllowed(false);
 		wallBody.setUserData(id);
 		
-		// The PolygonShape is neither freed nor disposed here; only the pooled defs are returned.
+		poly.dispose();
 		Pools.free(fixDef);
 		Pools.free(wallBDef);
 		
@@ -1024,7 +1024,7 @@ public class HoardWorld {
 				else if(stressed) {
 					stressedJointTime = delta;
 				}
-				else if(!foundLastJoint) {
+				else {
 					//Get a new count down
 					stressedJointTime = 0;
 					lastJoint = null;
@@ -1047,13 +1047,18 @@ public class HoardWorld {
 		}
 		actors.clear();
 
+		// Actors pending destruction are still in actors or unborn, so each is added once.
 		for(WorldActor delayed : delayDeadActors) {
-			deadActors.add(delayed);
+			if(!deadActors.contains(delayed, true)) {
+				deadActors.add(delayed);
+			}
 		}
 		delayDeadActors.clear();
 
 		for(WorldActor unbornActor : unbornActors) {
-			deadActors.add(unbornActor);
+			if(!deadActors.contains(unbornActor, true)) {
+				deadActors.add(unbornActor);
+			}
 		}
 
 		unbornActors.clear();
@@ -1063,14 +1068,18 @@ public class HoardWorld {
 			Pools.free(deadActor.getClass().cast(deadActor));
 		}
 		
-		deadActors.clear();
-		
+		// Live cats and rats are in the actor lists too, so only those not freed above are freed.
 		for(CatCreature cat : cats) {
-			Pools.free(cat);
+			if(!deadActors.contains(cat, true)) {
+				Pools.free(cat);
+			}
 		}
 		for(RatCreature rat : rats) {
-			Pools.free(rat);
+			if(!deadActors.contains(rat, true)) {
+				Pools.free(rat);
+			}
 		}
+		deadActors.clear();
 		
 		for(Body wall : walls) {
 			boxWorld.destroyBody(wall);

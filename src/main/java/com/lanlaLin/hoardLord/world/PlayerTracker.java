@@ -464,9 +464,10 @@ public class PlayerTracker {
 	}
 	
 	public void addScore(int points, float xPos, float yPos, float scale) {
+		long before = score;
 		addScoreSilent(points);
 		
-		GameSession.getRenderer().addFloatingScore(xPos, yPos, points, scale);
+		GameSession.getRenderer().addFloatingScore(xPos, yPos, (int) (score - before), scale);
 	}	
 	
 	public void reduceCombo(int amount) {

@@ -61,11 +61,11 @@ public class SupportQueryCallback  implements QueryCallback {
 	public boolean reportFixture(Fixture fixture) {
 		boolean keepSearching = true;
 		// Any solid fixture other than the actor's own body counts as support, except fixtures
-		// whose user data is the WALL type.
+		// whose user data is an ID of the WALL type.
 		if(//find if there is an object not a sensor under the actor, and the query is for support
 				!fixture.isSensor()
 				&& fixture.getBody()!=actor.body
-				&& (fixture.getUserData()==null || fixture.getUserData()!=ActorType.WALL)
+				&& !(fixture.getUserData() instanceof Box2DID && ((Box2DID) fixture.getUserData()).actorType==ActorType.WALL)
 				) {
 			supported=true;
 			// Returning false stops the Box2D query at the first supporting fixture.

@@ -2,6 +2,7 @@ package com.lanlaLin.hoardLord.world;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.FloatArray;
@@ -17,9 +18,12 @@ import com.lanlaLin.hoardLord.actors.JunkActorGirder;
 import com.lanlaLin.hoardLord.actors.JunkActorSafe;
 import com.lanlaLin.hoardLord.actors.JunkActorTrophy;
 import com.lanlaLin.hoardLord.actors.JunkType;
+import com.lanlaLin.hoardLord.actors.RatCreature;
 import com.lanlaLin.hoardLord.actors.WorldActor;
+import com.lanlaLin.hoardLord.actors.ai.CreatureAI;
 import com.lanlaLin.hoardLord.graphics.FloorAnnounceActor;
 import com.lanlaLin.hoardLord.graphics.TextSpeechBubble;
+import com.lanlaLin.hoardLord.input.Command;
 import com.lanlaLin.hoardLord.input.TouchKBInput;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -280,6 +284,88 @@ public class GameRulesTest {
 			batch.end();
 			batch.dispose();
 			assertEquals("its background", 0.5f, alphas.first(), 0.001f);
+		});
+	}
+
+	@Test
+	public void twoRestingPiecesLeaveNoFreeSpaceInTheTrapQuery() {
+		run(() -> {
+			float x = world.boundaries.x + world.boundaries.width / 2, y = world.player.getPositionY() + 5f;
+			for(int i = 0; i < 2; i++) Pools.obtain(JunkActorGeneric.class).setupSpecific(world, x + i * 0.6f, y, 1, 1, "box1x1");
+			AABBQueryCallback query = Pools.obtain(AABBQueryCallback.class);
+			query.set(world.boxWorld, x + 0.5f, y + 0.25f, 0, 0, 3f);
+			query.runQuery();
+			assertEquals(2, query.actors.size());
+			assertTrue("the tracker counts it free below 1", query.getActorTilesWithSpeedWeight() >= 1);
+			Pools.free(query);
+		});
+	}
+
+	@Test
+	public void anEffectAndAChunkLeaveTheBatchTintAsTheyFoundIt() {
+		run(() -> {
+			AnimatedEffect effect = Pools.obtain(AnimatedEffect.class);
+			effect.setup(AnimatedEffect.VisualEffectType.EXPLOSION, Color.RED, 1f, 0f, 0f, 0f, 0f);
+			Chunk chunk = Pools.obtain(Chunk.class);
+			chunk.setup(world.player.getAnimationFrame().getRegion(), Color.BLUE, 0, 0, 8, 8, world, 0f, 0f, 0f, 0f, 0f, 0f, 1);
+			SpriteBatch batch = new SpriteBatch();
+			batch.begin();
+			effect.draw(batch, 0.0073f);
+			Color afterEffect = batch.getColor().cpy();
+			batch.setColor(Color.WHITE);
+			chunk.draw(batch);
+			Color afterChunk = batch.getColor().cpy();
+			batch.end();
+			batch.dispose();
+			assertEquals(Color.WHITE, afterEffect);
+			assertEquals(Color.WHITE, afterChunk);
+		});
+	}
+
+	@Test
+	public void creaturesTreatTargetsOnTheLeftAndBelowAsOnTheRightAndAbove() {
+		run(() -> {
+			MathUtils.random.setSeed(7);
+			float x = world.boundaries.x + world.boundaries.width / 2, low = world.player.getPositionY() + 1f;
+			CatCreature cat = world.bodyDropper.makeCat(x, low + 8f);
+			RatCreature rat = world.bodyDropper.makeRat(x, low);
+			cat.ai.setFleeTarget(rat);
+			cat.ai.setState(CreatureAI.AIState.FLEE);
+			cat.ai.run();
+			assertEquals("a flee ends ten tiles away", CreatureAI.AIState.WANDER, cat.ai.getState());
+			cat.ai.setSeekTarget(rat);
+			cat.ai.setState(CreatureAI.AIState.SEEK);
+			cat.ai.run();
+			assertEquals("a seek ends fifteen tiles away", CreatureAI.AIState.WANDER, cat.ai.getState());
+
+			rat.getBody().setTransform(x - 2f, low + 8f, 0f);
+			cat.getBody().setLinearVelocity(-0.5f, 0f);
+			for(int i = 0; i < 12; i++) cat.ai.logSpeedAndPosition();
+			cat.ai.setSeekTarget(rat);
+			cat.ai.setState(CreatureAI.AIState.SEEK);
+			for(int i = 0; i < 30; i++){
+				if(i == 20){ // a stop, then a run to the left at 3
+					cat.getBody().setLinearVelocity(0f, 0f);
+					cat.ai.logSpeedAndPosition();
+					cat.getBody().setLinearVelocity(-3f, 0f);
+				}
+				cat.ai.run();
+				assertTrue("a cat going left is not stuck", cat.repeatCommands.contains(Command.MOVE_LEFT));
+			}
+		});
+	}
+
+	@Test
+	public void aCreatureFromThePoolRepeatsNoCommandsOfItsLastUse() {
+		run(() -> {
+			RatCreature rat = world.bodyDropper.makeRat(world.boundaries.x + 2f, world.player.getPositionY() + 3f);
+			rat.sendCommand(Command.MOVE_LEFT, true);
+			world.maintainUnbornActors();
+			world.destroyActor(rat);
+			world.maintainDeadActors(1f);
+			RatCreature again = world.bodyDropper.makeRat(world.boundaries.x + 2f, world.player.getPositionY() + 3f);
+			assertSame(rat, again);
+			assertTrue(again.repeatCommands.isEmpty());
 		});
 	}
 

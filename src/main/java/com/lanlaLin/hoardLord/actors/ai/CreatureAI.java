@@ -131,9 +131,7 @@ public class CreatureAI implements Timeable, CommandSender, Pool.Poolable {
 		boolean nextJump;
 		float xDistance = fleeTarget.getPositionX() - creature.getPositionX();
 		float yDistance = fleeTarget.getPositionY() - creature.getPositionY();
-		// Only positive distances are tested, so a target far to the left or below never ends the
-		// flee here.
-		if (xDistance > ten_tiles || yDistance > ten_tiles){
+		if (Math.abs(xDistance) > ten_tiles || Math.abs(yDistance) > ten_tiles){
 			fleeTarget = null;
 			setState(AIState.WANDER);
 			wander();
@@ -196,8 +194,8 @@ public class CreatureAI implements Timeable, CommandSender, Pool.Poolable {
 		boolean nextJump = false;
 		float xDistance = seekTarget.getPositionX() - creature.getPositionX();
 		float yDistance = seekTarget.getPositionY() - creature.getPositionY();
-		// Seek gives up past fifteen tiles (7.5 units) to the right or above.
-		if (xDistance > (fifteen) || yDistance > (fifteen)){
+		// Seek gives up past fifteen tiles (7.5 units) either way.
+		if (Math.abs(xDistance) > (fifteen) || Math.abs(yDistance) > (fifteen)){
 			seekTarget = null;
 			setState(AIState.WANDER);
 			wander();
