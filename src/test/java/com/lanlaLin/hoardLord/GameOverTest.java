@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Json;
+import com.lanlaLin.hoardLord.graphics.GhostMoveAction;
 import com.lanlaLin.hoardLord.world.HoardWorld;
 import org.junit.Test;
 
@@ -75,6 +76,20 @@ public class GameOverTest {
 			}
 		});
 		desktop.exit();
+	}
+
+	@Test
+	public void aTappedGhostSpeedsUpHalfAgainWhicheverWayItMoves() {
+		Actor ghost = new Actor();
+		GhostMoveAction move = new GhostMoveAction();
+		move.setMoveType(-10f, 10f, 0f, 0f, 1f, 1000f);
+		ghost.addAction(move);
+		move.tap();
+		for(int i = 0; i < 1000; i++) ghost.act(0.01f);
+		float x = ghost.getX(), y = ghost.getY();
+		ghost.act(0.01f);
+		assertEquals(-15f, (ghost.getX() - x) / 0.01f, 0.5f);
+		assertEquals(15f, (ghost.getY() - y) / 0.01f, 0.5f);
 	}
 
 	private static Label find(Group group, String text) {

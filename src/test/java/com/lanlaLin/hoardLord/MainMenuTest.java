@@ -1,7 +1,11 @@
 package com.lanlaLin.hoardLord;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 import com.lanlaLin.audio.VolumeSetting;
+import com.lanlaLin.hoardLord.graphics.BGJunk;
 import com.lanlaLin.input.SelectableMenuButton;
 import org.junit.Test;
 
@@ -14,6 +18,17 @@ public class MainMenuTest {
 	public void soundToggleShowsAndSwitchesSoundAndMusicAndKeysMoveOpenAndExit() {
 		final DesktopGame desktop = DesktopGame.fresh();
 		final MainMenuScreen menu = desktop.waitForScreen(MainMenuScreen.class);
+		desktop.call(() -> {
+			// Junk freed by dispose and loaded again is shown once and no longer free in its pool.
+			menu.bgJunk.dispose();
+			menu.bgJunk.loadAssets(menu.bgJunk.stage);
+			Pool<BGJunk> pool = Pools.get(BGJunk.class);
+			Array<BGJunk> free = new Array<BGJunk>();
+			while(pool.getFree() > 0) free.add(pool.obtain());
+			for(BGJunk shown : menu.bgJunk.bgJunkArray) assertFalse("shown and free at once", free.contains(shown, true));
+			pool.freeAll(free);
+			return null;
+		});
 		// Unchecked shows sound on; each click switches both banks between MEDIUM and OFF.
 		assertSound(desktop, menu, false, VolumeSetting.MEDIUM);
 		desktop.tap(menu.soundButton);

@@ -124,8 +124,8 @@ implements Pool.Poolable {
 	public void layout() {
 		// Guarded so repeated validate calls cost nothing until something invalidates.
 		if (needsLayout) {
-			// Text width is the fixed 866 minus 1.25 times the background's preferred width.
-			textAreaWidth = WIDTH - background.getPrefWidth()*1.25f;
+			// Text width is the fixed 866 minus 1.25 times the trinket image's preferred width.
+			textAreaWidth = WIDTH - trinketImage.getPrefWidth()*1.25f;
 			titleText.setWrap(true);
 			titleText.setWidth(textAreaWidth);
 			descText.setWrap(true);

@@ -56,12 +56,12 @@ public class BGJunk extends Image implements Pool.Poolable {
 		TextureRegion tr = controller.atlas.findRegion(controller.names.random());
 		trd.setRegion(tr);
 		this.setDrawable(trd);
-		this.setOrigin(Align.center);
 		// Needs the actor to be on a stage, or getStage returns null.
 		Viewport view = getStage().getViewport();
 		this.setPosition(MathUtils.random(view.getWorldWidth()), view.getWorldHeight() + this.getHeight());
 		// Sizes after positioning, so the offset uses the previous image's height.
 		this.setBounds(getX(), getY(), tr.getRegionWidth(), tr.getRegionHeight());
+		this.setOrigin(Align.center);
 		// Both equal so the first draw after a reset does not interpolate from the old position.
 		lastY = getY();
 		realY = getY();

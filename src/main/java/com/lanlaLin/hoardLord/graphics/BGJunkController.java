@@ -244,10 +244,11 @@ public class BGJunkController
 	
 	public void dispose()
 	{
-		// Items go back to the pool but stay in the list, so calling loadAssets afterwards frees
-		// them a second time.
+		// Items go back to the pool and leave the list, so a later loadAssets does not free them
+		// a second time.
 		for(BGJunk j : bgJunkArray)
 			Pools.free(j);
+		bgJunkArray.clear();
 	}
 	
 	

@@ -129,6 +129,7 @@ public class FloatingTextActor extends Label implements Pool.Poolable {
 		this.setUserObject(null);
 		this.setPosition(0f, 0f);
 		this.setVisible(false);		
+		this.getColor().a = 1f;
 		
 	}
 

@@ -117,10 +117,10 @@ public class FloorAnnounceActor extends Actor {
 					
 				}
 				
-				this.activated = stopped;				
 				if (!stopped) {
 						this.stop();						
 				}
+				this.activated = stopped;				
 			}
 			
 		}

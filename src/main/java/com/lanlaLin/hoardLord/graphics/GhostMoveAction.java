@@ -89,9 +89,10 @@ public class GhostMoveAction extends Action {
 		endStopTime = lifeTime + MathUtils.random(baseDriftDuration * 3f);
 		this.setNewDrift();
 		mixVector.scl(0.25f);
-		// Each tap speeds the base motion by 1.5x, capped at ten times the original speed.
-		baseMoveVector.x = Math.min(xMove_orig * 10f, baseMoveVector.x * 1.5f);
-		baseMoveVector.y = Math.min(yMove_orig * 10f, baseMoveVector.y * 1.5f);
+		// Each tap speeds the base motion by 1.5x, capped at ten times the original speed in
+		// either direction.
+		baseMoveVector.x = MathUtils.clamp(baseMoveVector.x * 1.5f, -Math.abs(xMove_orig * 10f), Math.abs(xMove_orig * 10f));
+		baseMoveVector.y = MathUtils.clamp(baseMoveVector.y * 1.5f, -Math.abs(yMove_orig * 10f), Math.abs(yMove_orig * 10f));
 		
 	}
 	
@@ -142,6 +143,10 @@ public class GhostMoveAction extends Action {
 					tempListen = (GhostMoveClickListener)l;
 					break;
 				}
+			}
+			// The listener is shared, so it stays while another ghost action on the actor runs.
+			for (Action a : target.getActions()) {
+				if (a instanceof GhostMoveAction && a.getActor() != null) removeListener = false;
 			}
 			if (removeListener) {
 				target.removeListener(tempListen);

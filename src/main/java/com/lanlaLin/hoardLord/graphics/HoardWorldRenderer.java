@@ -254,12 +254,13 @@ public class HoardWorldRenderer extends Renderer2D {
 	public boolean loadResources() {
 
 		// The null checks make repeated loads reuse existing objects. unloadResources nulls
-		// polygonBatch so that the next load recreates the batch and reloads the particles, but it
-		// leaves shaderManager alone.
+		// polygonBatch and shapeRenderer so that the next load recreates them and reloads the
+		// particles, but it leaves shaderManager alone.
 		if (polygonBatch == null) {
 			particles.loadResources();
 			polygonBatch = new PolygonSpriteBatch();
 		}
+		if (shapeRenderer == null) shapeRenderer = new ShapeRenderer();
 
 		if (shaderManager == null) {
 			// on desktop, dump the default batch shader sources to local files
@@ -288,6 +289,7 @@ public class HoardWorldRenderer extends Renderer2D {
 		polygonBatch = null;
 		hud.unloadAssets();
 		shapeRenderer.dispose();
+		shapeRenderer = null;
 	}
 
 	public void drawWorldObjects(HoardWorld world, float delta) {
@@ -532,8 +534,8 @@ public class HoardWorldRenderer extends Renderer2D {
 	
 	/** Removes effect instance from effect arrays and pools, for re-use, making the instance invalid */
 	public void freeEffect (ParticleEffectPool.PooledEffect effect, ParticleSource.ParticleType type) {
-		particleEffects.removeValue(effect, true);
-		Pools.free(effect);
+		// drawParticles has already freed an effect that completed and dropped it from the list.
+		if (particleEffects.removeValue(effect, true)) effect.free();
 	}
 
 	/** 

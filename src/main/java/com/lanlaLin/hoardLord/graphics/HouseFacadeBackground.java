@@ -64,7 +64,7 @@ public class HouseFacadeBackground {
 		this.world = world;
 		this.tracker = world.tracker;
 		
-		xPos = (world.boundaries.x + world.boundaries.width)/2f - width / 2f;
+		xPos = world.boundaries.x + world.boundaries.width/2f - width / 2f;
 		yPos = tracker.goalHeight;
 	}
 	
@@ -125,10 +125,10 @@ public class HouseFacadeBackground {
 	{
 		// elapsed share of the total fade time * the number of frames.
 		int frameNum = (int) Math.floor(animationTime / totalFadeTime * fadeFrameCount);
-		// fadeTime stays at or below totalFadeTime here, so frameNum ranges from 0 to
-		// fadeFrameCount; it only reaches fadeFrameCount when fadeTime equals totalFadeTime
-		// exactly.
-		return fadeRegions[frameNum];
+		// fadeTime stays at or below totalFadeTime here, so frameNum reaches fadeFrameCount when
+		// fadeTime equals totalFadeTime; that shows the last frame. Without fade frames the main
+		// region is shown.
+		return fadeFrameCount == 0 ? mainRegion : fadeRegions[Math.min(frameNum, fadeFrameCount - 1)];
 	}
 	
 	public boolean isInitialized(){

@@ -39,7 +39,13 @@ public class ShaderManager {
 	public void enableShader(ShaderType shader, SpriteBatch batch)
 	{
 		if(activeShader.getType() == shader)
+		{
+			// A switch away that waits for the fade-in to end is called off.
+			if(stopShaderWhenDone)
+				nextShader = null;
+			stopShaderWhenDone = false;
 			return;
+		}
 		
 		ShaderRoutine routine = shaders.get(shader);
 		
@@ -48,9 +54,8 @@ public class ShaderManager {
 
 		if(activeShader != null && activeShader.transitions)
 		{
-			// The new shader is queued only mid-transition; otherwise update never swaps it in.
-			if(activeShader.isFadingIn() || activeShader.isFadingOut())
-				nextShader = routine;
+			// The new shader is queued; update swaps it in once the active one has faded out.
+			nextShader = routine;
 
 			// A shader still fading in is not cut off; its stop is deferred until the fade-in
 			// ends.

@@ -280,9 +280,8 @@ public class TrinketSlot extends WidgetGroup implements Disposable {
     }
     
     private static boolean isTransparent(int color) {
-        // Tests only bit 4 of the packed pixel. That bit lies in the alpha byte of an RGBA8888
-        // value.
-        return (((color >> 4) & 1) == 0);
+        // The alpha byte of an RGBA8888 value is its lowest byte.
+        return ((color & 0xff) == 0);
     }
     
     @Override

@@ -1,6 +1,5 @@
 package com.lanlaLin.hoardLord.graphics;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -138,7 +137,7 @@ public class UpArrowActor extends WidgetGroup implements Disposable {
         
         if(isVisible()) {
             validate();
-            Color oldColor = batch.getColor();
+            float oldColor = batch.getPackedColor();
             batch.setColor(getColor());
             
             if(tracker != null) {
@@ -202,7 +201,7 @@ public class UpArrowActor extends WidgetGroup implements Disposable {
             if(fill > 0.001f) {
                 batch.draw(arrowFilled.getTexture(), x, y, sourceX, sy, sourceWidth, sh);
             }
-            batch.setColor(oldColor);
+            batch.setPackedColor(oldColor);
         }
     }
     

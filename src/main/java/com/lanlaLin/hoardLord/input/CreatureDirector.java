@@ -220,14 +220,16 @@ public class CreatureDirector {
             // interval.
             time = 0;
             //update array of loudSounds heard.
+            loudSounds.begin();
             for (LoudSound s : loudSounds){
                 if (world.getWorldTime() - s.startTime > s.duration){
                     //dispose of sounds if they are not valid anymore.
                     Pools.free(s);
-                    // DelayedRemovalArray allows removing during this iteration.
+                    // Between begin and end the removal waits, so no sound is skipped.
                     loudSounds.removeValue(s, true);
                 }
             }
+            loudSounds.end();
             
         }
         

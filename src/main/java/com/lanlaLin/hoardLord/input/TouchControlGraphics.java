@@ -71,7 +71,7 @@ public class TouchControlGraphics {
 		// show methods.
 		cam.unproject(v3);
 		// The actor's origin is its bottom left corner, so offset by half its size to place it at the touch.
-		moveTouch.setPosition(v3.x - (moveTouch.getWidth() / 2f), v3.y + (moveTouch.getHeight() / 2f));
+		moveTouch.setPosition(v3.x - (moveTouch.getWidth() / 2f), v3.y - (moveTouch.getHeight() / 2f));
 
 	}
 
@@ -81,7 +81,7 @@ public class TouchControlGraphics {
 
 		v3.set(controller.getJumpTouchX(), controller.getJumpTouchY(), 1);
 		cam.unproject(v3);
-		jumpTouch.setPosition(v3.x - (jumpTouch.getWidth() / 2f), v3.y + (jumpTouch.getHeight() / 2f));
+		jumpTouch.setPosition(v3.x - (jumpTouch.getWidth() / 2f), v3.y - (jumpTouch.getHeight() / 2f));
 
 
 	}

@@ -539,8 +539,7 @@ private boolean touchMoveStickUp(int screenX, int screenY, int pointer, int butt
         
     if (pointer == movePointer) {
         consumed = endMoveTouch(true);
-        // The center is set to NOSTICK, but getMoveStickX/Y compare movePointer instead, and that
-        // is -1 here, not NOSTICK.
+        // The center is set to NOSTICK, which getMoveStickX/Y report as 0.
         moveStickCenterX = NOSTICK;
         moveStickCenterY = NOSTICK;
         usingMoveStick   = false;
@@ -552,11 +551,11 @@ private boolean touchMoveStickUp(int screenX, int screenY, int pointer, int butt
 }
     
     public float getMoveStickX() {
-        return(movePointer == NOSTICK ? 0 : moveStickCenterX);
+        return(moveStickCenterX == NOSTICK ? 0 : moveStickCenterX);
     }
     
     public float getMoveStickY() {
-        return(movePointer == NOSTICK ? 0 : moveStickCenterY);        
+        return(moveStickCenterY == NOSTICK ? 0 : moveStickCenterY);        
     }
 
     public float getDeadZoneSize() {

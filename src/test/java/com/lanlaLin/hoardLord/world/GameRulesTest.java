@@ -2,12 +2,24 @@ package com.lanlaLin.hoardLord.world;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.utils.Pools;
+import com.lanlaLin.graphics.ParallaxCamera;
+import com.lanlaLin.graphics.ParticleSource;
 import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.DesktopGame;
+import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.GameplayScreen;
 import com.lanlaLin.hoardLord.ScreenType;
 import com.lanlaLin.hoardLord.actors.CatCreature;
@@ -19,6 +31,10 @@ import com.lanlaLin.hoardLord.actors.JunkActorTrophy;
 import com.lanlaLin.hoardLord.actors.JunkType;
 import com.lanlaLin.hoardLord.actors.WorldActor;
 import com.lanlaLin.hoardLord.graphics.FloorAnnounceActor;
+import com.lanlaLin.hoardLord.graphics.HoardWorldRenderer;
+import com.lanlaLin.hoardLord.graphics.HouseFacadeBackground;
+import com.lanlaLin.hoardLord.graphics.ShaderManager;
+import com.lanlaLin.hoardLord.graphics.ShaderRoutine;
 import com.lanlaLin.hoardLord.graphics.TextSpeechBubble;
 import com.lanlaLin.hoardLord.input.TouchKBInput;
 import org.junit.AfterClass;
@@ -252,6 +268,22 @@ public class GameRulesTest {
 			touch.touchUp(move, y, 0, 0);
 			touch.touchDown(move, y, 0, 0);
 			assertTrue("the stick is taken", touch.isUsingTouchMove());
+
+			screen.getRenderer().hud.touchGraphics.calculateTouchVisuals(screen);
+			Skin skin = GameSession.getMenuTool().getSkin();
+			Stage ui = screen.getRenderer().getUIStage();
+			int shown = 0;
+			for(Image image : DesktopGame.find(ui.getRoot(), Image.class)){
+				boolean isJump = image.getDrawable() == skin.getDrawable("jump");
+				if(!isJump && image.getDrawable() != skin.getDrawable("still")) continue;
+				Vector3 at = ui.getCamera().unproject(isJump ? new Vector3(touch.getJumpTouchX(), touch.getJumpTouchY(), 1)
+						: new Vector3(touch.getMoveStickX(), touch.getMoveStickY(), 1));
+				assertTrue(image.isVisible());
+				assertEquals("centred on its touch", at.x, image.getX(Align.center), 1f);
+				assertEquals("centred on its touch", at.y, image.getY(Align.center), 1f);
+				shown++;
+			}
+			assertEquals(2, shown);
 		});
 	}
 
@@ -259,10 +291,12 @@ public class GameRulesTest {
 	public void theFloorBannerRunsItsFiveSecondsAndABubbleDrawsAtItsOwnAlpha() {
 		run(() -> {
 			FloorAnnounceActor banner = screen.getRenderer().getHUD().floorAnnounceActor;
+			tracker.floorDuration = 75f;
 			banner.start(2, "00:10", 0);
 			int frames = 0;
 			for(; banner.isVisible() && frames < 300; frames++) screen.getRenderer().getUIStage().act(1 / 30f);
 			assertEquals("its longest part runs 5.175 s, plus a frame a step", 5.175f, frames / 30f, 0.2f);
+			assertEquals("then the timer shows the floor's time", "01:15", screen.getRenderer().getHUD().buttonPauseTime.getText().toString());
 
 			TextSpeechBubble bubble = screen.getRenderer().getHUD().getSpeechBubblesController()
 					.setStationarySpeechBubble("Hi", 0.5f, 100f, 100f, -1);
@@ -280,6 +314,50 @@ public class GameRulesTest {
 			batch.end();
 			batch.dispose();
 			assertEquals("its background", 0.5f, alphas.first(), 0.001f);
+		});
+	}
+
+	@Test
+	public void aFreedEffectGoesBackToItsPoolAndReloadedResourcesDrawAgain() {
+		run(() -> {
+			HoardWorldRenderer renderer = screen.getRenderer();
+			ParticleEffectPool.PooledEffect smoke = renderer.obtainEffect(ParticleSource.ParticleType.SMOKE, 1f, 1f);
+			renderer.freeEffect(smoke, ParticleSource.ParticleType.SMOKE);
+			assertSame(smoke, renderer.obtainEffect(ParticleSource.ParticleType.SMOKE, 1f, 1f));
+
+			renderer.unloadResources();
+			renderer.loadResources();
+			while(Gdx.gl.glGetError() != GL20.GL_NO_ERROR){
+			}
+			renderer.drawTrappedHeight(world);
+			assertEquals(GL20.GL_NO_ERROR, Gdx.gl.glGetError());
+		});
+	}
+
+	@Test
+	public void aFacadeFadeEndsOnItsLastFrameAndAShaderSwitchesAfterAFinishedFadeIn() {
+		run(() -> {
+			TextureRegion facade = GameSession.getAssetManager().get("background/bgs.atlas", TextureAtlas.class).findRegion("housefacade");
+			HouseFacadeBackground fading = new HouseFacadeBackground(), bare = new HouseFacadeBackground();
+			fading.setup(new TextureRegion(facade), world, 0.25f, new TextureRegion(facade), new TextureRegion(facade));
+			bare.setup(new TextureRegion(facade), world, 0.25f);
+			ParallaxCamera camera = new ParallaxCamera(10f, 10f);
+			camera.position.y = 1000f;
+			SpriteBatch batch = new SpriteBatch();
+			batch.begin();
+			tracker.goalHeight += 10f;
+			fading.draw(batch, camera, 0f);
+			fading.draw(batch, camera, 0.5f); // exactly its two frames of 0.25 s
+			bare.draw(batch, camera, 0f);
+			batch.end();
+
+			ShaderManager shaders = new ShaderManager(ShaderRoutine.ShaderType.DIRECTIONAL);
+			shaders.add(ShaderRoutine.ShaderType.DEFAULT);
+			shaders.update(batch, screen, 2f);
+			shaders.enableShader(ShaderRoutine.ShaderType.DEFAULT, batch);
+			shaders.update(batch, screen, 2f);
+			assertEquals(ShaderRoutine.ShaderType.DEFAULT, shaders.getActiveShader().getType());
+			batch.dispose();
 		});
 	}
 
