@@ -3,12 +3,16 @@ package com.lanlaLin.hoardLord;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.leaderboard.Leaderboard;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.lanlaLin.audio.VolumeSetting;
 import com.lanlaLin.hoardLord.android.ScoreResultCallback;
+import com.lanlaLin.hoardLord.graphics.BGJunk;
 import com.lanlaLin.hoardLord.scoring.ScoreList;
 import com.lanlaLin.hoardLord.scoring.achievements.AchievementID;
 import com.lanlaLin.hoardLord.scoring.achievements.AchievementProgress;
@@ -25,6 +29,17 @@ public class MainMenuTest {
 	public void soundToggleShowsAndSwitchesSoundAndMusicAndKeysMoveOpenAndExit() {
 		final DesktopGame desktop = DesktopGame.fresh();
 		final MainMenuScreen menu = desktop.waitForScreen(MainMenuScreen.class);
+		desktop.call(() -> {
+			// Junk freed by dispose and loaded again is shown once and no longer free in its pool.
+			menu.bgJunk.dispose();
+			menu.bgJunk.loadAssets(menu.bgJunk.stage);
+			Pool<BGJunk> pool = Pools.get(BGJunk.class);
+			Array<BGJunk> free = new Array<BGJunk>();
+			while(pool.getFree() > 0) free.add(pool.obtain());
+			for(BGJunk shown : menu.bgJunk.bgJunkArray) assertFalse("shown and free at once", free.contains(shown, true));
+			pool.freeAll(free);
+			return null;
+		});
 		// Unchecked shows sound on; each click switches both banks between MEDIUM and OFF.
 		assertSound(desktop, menu, false, VolumeSetting.MEDIUM);
 		desktop.tap(menu.soundButton);
