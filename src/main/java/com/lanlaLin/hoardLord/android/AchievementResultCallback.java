@@ -26,8 +26,8 @@ public class AchievementResultCallback implements ResultCallback<Achievements.Lo
 	public void onResult(Achievements.LoadAchievementsResult loadAchievementsResult) {
 		if (loadAchievementsResult == null) return;
         // The flag is set before the buffer is read, so a second result is ignored even if this
-        // one held no usable entries.
-        if (achievements.isLoadedFromOnline()) return;
+        // one held no usable entries; a failed load, as with no network, leaves it unset.
+        if (achievements.isLoadedFromOnline() || !loadAchievementsResult.getStatus().isSuccess()) return;
         achievements.setLoadedFromOnline(true);
 
         AchievementBuffer buffer = loadAchievementsResult.getAchievements();

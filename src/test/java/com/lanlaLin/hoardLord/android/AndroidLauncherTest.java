@@ -9,8 +9,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.HoardGame;
@@ -222,6 +225,12 @@ public class AndroidLauncherTest {
 		Games.Achievements.unlock(client, launcher.getAchievementID(AchievementID.SCORE_3));
 		Games.Achievements.reveal(client, launcher.getAchievementID(AchievementID.TAMERATS_2));
 
+		// A load that failed, as with no network, carries nothing and leaves the next load to merge.
+		new AchievementResultCallback(tracker).onResult(new Achievements.LoadAchievementsResult() {
+			public Status getStatus() { return new Status(7); }
+			public AchievementBuffer getAchievements() { return null; }
+			public void release() { }
+		});
 		launcher.loadOnlineAchievements();
 		assertFalse(tracker.isLoadedFromOnline());
 		runPosted(launcher);
