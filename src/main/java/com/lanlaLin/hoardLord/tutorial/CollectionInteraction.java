@@ -214,6 +214,7 @@ public class CollectionInteraction implements Interaction {
 		// Clears the junk so the next interaction starts with an empty world.
 		GameSession.getTutorialScreen().clearWorld();
 		GameSession.getTutorialScreen().touchController.setDisabled(false);
+		started = false;
 	}
 
 }

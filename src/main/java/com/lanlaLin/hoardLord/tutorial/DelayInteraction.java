@@ -27,6 +27,8 @@ public class DelayInteraction implements Interaction {
 
 	@Override
 	public void start() {
+		// stop() drops the world, so a restarted delay takes the screen's world again.
+		world = GameSession.getTutorialScreen().world;
 		startTime = world.getWorldTime();
 		endTime = startTime + duration;
 		GameSession.getTutorialScreen().touchController.setDisabled(true);
@@ -70,6 +72,7 @@ public class DelayInteraction implements Interaction {
 	@Override
 	public void stop() {
 		world = null;
+		startTime = INVALID;
 	}
 
 }

@@ -188,6 +188,7 @@ public class JumpInteraction implements Interaction {
 		clearJumpGraphics();
 		GameSession.getTutorialScreen().clearWorld();
 		GameSession.getTutorialScreen().touchController.setDisabled(false);
+		started = false;
 	}
 
 }

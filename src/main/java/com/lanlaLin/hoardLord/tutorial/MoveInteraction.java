@@ -166,6 +166,7 @@ public class MoveInteraction implements Interaction {
 		clearMoveGraphics();
 		GameSession.getTutorialScreen().clearWorld();
 		GameSession.getTutorialScreen().touchController.setDisabled(false);
+		started = false;
 	}
 
 }

@@ -172,6 +172,7 @@ public class SuperJumpInteraction implements Interaction {
 		bubbleController.stopDismissableBubbles();
 		GameSession.getTutorialScreen().clearWorld();
 		GameSession.getTutorialScreen().touchController.setDisabled(false);
+		started = false;
 	}
 
 }

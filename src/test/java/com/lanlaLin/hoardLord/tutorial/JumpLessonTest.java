@@ -5,9 +5,13 @@ import com.lanlaLin.hoardLord.MainMenuScreen;
 import com.lanlaLin.hoardLord.ScreenType;
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** Rule of the tutorial's jump lesson: it shades the half of the screen the player must not tap. */
+/**
+ * Rules of the tutorial's lessons: the jump lesson shades the half of the screen the player must not
+ * tap, and a reset runs the lessons again from the first.
+ */
 public class JumpLessonTest {
 
 	@Test
@@ -27,6 +31,25 @@ public class JumpLessonTest {
 			assertNotEquals("shade on the left half", jump.thumbActor.getX() < half, jump.shadeActor.getX() < half);
 			return null;
 		});
+		desktop.exit();
+	}
+
+	@Test
+	public void aResetTutorialRunsItsLessonsAgainFromTheFirst() {
+		final DesktopGame desktop = DesktopGame.fresh();
+		desktop.waitForScreen(MainMenuScreen.class);
+		desktop.call(() -> {
+			desktop.game.setScreen(ScreenType.TUTORIAL, true);
+			return null;
+		});
+		final TutorialScreen screen = desktop.waitForScreen(TutorialScreen.class);
+		desktop.waitUntil("the move lesson", () -> screen.stepper != null && screen.stepper.getIndex() == 1);
+		desktop.call(() -> {
+			screen.stepper.reset();
+			assertEquals("the first delay again", 0, screen.stepper.getIndex());
+			return null;
+		});
+		desktop.waitUntil("the move lesson again", () -> screen.stepper.getIndex() == 1);
 		desktop.exit();
 	}
 }
