@@ -17,12 +17,7 @@ public class JumpLessonTest {
 	@Test
 	public void theJumpLessonShadesTheHalfOppositeItsThumb() {
 		final DesktopGame desktop = DesktopGame.fresh();
-		desktop.waitForScreen(MainMenuScreen.class);
-		desktop.call(() -> {
-			desktop.game.setScreen(ScreenType.TUTORIAL, true);
-			return null;
-		});
-		final TutorialScreen screen = desktop.waitForScreen(TutorialScreen.class);
+		final TutorialScreen screen = openTutorial(desktop);
 		desktop.waitUntil("the lessons are set up", () -> screen.stepper != null && screen.stepper.initialized);
 		desktop.call(() -> {
 			JumpInteraction jump = new JumpInteraction(screen.player, false);
@@ -37,12 +32,7 @@ public class JumpLessonTest {
 	@Test
 	public void aResetTutorialRunsItsLessonsAgainFromTheFirst() {
 		final DesktopGame desktop = DesktopGame.fresh();
-		desktop.waitForScreen(MainMenuScreen.class);
-		desktop.call(() -> {
-			desktop.game.setScreen(ScreenType.TUTORIAL, true);
-			return null;
-		});
-		final TutorialScreen screen = desktop.waitForScreen(TutorialScreen.class);
+		final TutorialScreen screen = openTutorial(desktop);
 		desktop.waitUntil("the move lesson", () -> screen.stepper != null && screen.stepper.getIndex() == 1);
 		desktop.call(() -> {
 			screen.stepper.reset();
@@ -51,5 +41,14 @@ public class JumpLessonTest {
 		});
 		desktop.waitUntil("the move lesson again", () -> screen.stepper.getIndex() == 1);
 		desktop.exit();
+	}
+
+	private static TutorialScreen openTutorial(final DesktopGame desktop) {
+		desktop.waitForScreen(MainMenuScreen.class);
+		desktop.call(() -> {
+			desktop.game.setScreen(ScreenType.TUTORIAL, true);
+			return null;
+		});
+		return desktop.waitForScreen(TutorialScreen.class);
 	}
 }
