@@ -429,26 +429,6 @@ public class GameRulesTest {
 		assertEquals(0, wrongFormats(89, true, "+89") + other.get());
 	}
 
-	/** How many of 100000 calls format the number otherwise than expected. */
-	private static int wrongFormats(long number, boolean plus, String expected) {
-		int wrong = 0;
-		for(int i = 0; i < 100000; i++){
-			try {
-				if(!expected.equals(StringTool.formatNumber(number, plus))) wrong++;
-			} catch(RuntimeException e) {
-				wrong++;
-			}
-		}
-		return wrong;
-	}
-
-	/** The bank's own asset manager. */
-	private static AssetManager manager(Object bank, String field) throws Exception {
-		Field f = bank.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		return (AssetManager) f.get(bank);
-	}
-
 	@Test
 	public void twoRestingPiecesLeaveNoFreeSpaceInTheTrapQuery() {
 		run(() -> {
@@ -556,6 +536,26 @@ public class GameRulesTest {
 			assertEquals(ShaderRoutine.ShaderType.DEFAULT, shaders.getActiveShader().getType());
 			batch.dispose();
 		});
+	}
+
+	/** How many of 100000 calls format the number otherwise than expected. */
+	private static int wrongFormats(long number, boolean plus, String expected) {
+		int wrong = 0;
+		for(int i = 0; i < 100000; i++){
+			try {
+				if(!expected.equals(StringTool.formatNumber(number, plus))) wrong++;
+			} catch(RuntimeException e) {
+				wrong++;
+			}
+		}
+		return wrong;
+	}
+
+	/** The bank's own asset manager. */
+	private static AssetManager manager(Object bank, String field) throws Exception {
+		Field f = bank.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return (AssetManager) f.get(bank);
 	}
 
 	private static int count(Iterable<WorldActor> actors, Class<?> type) {
