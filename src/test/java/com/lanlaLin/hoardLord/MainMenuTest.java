@@ -29,17 +29,6 @@ public class MainMenuTest {
 	public void soundToggleShowsAndSwitchesSoundAndMusicAndKeysMoveOpenAndExit() {
 		final DesktopGame desktop = DesktopGame.fresh();
 		final MainMenuScreen menu = desktop.waitForScreen(MainMenuScreen.class);
-		desktop.call(() -> {
-			// Junk freed by dispose and loaded again is shown once and no longer free in its pool.
-			menu.bgJunk.dispose();
-			menu.bgJunk.loadAssets(menu.bgJunk.stage);
-			Pool<BGJunk> pool = Pools.get(BGJunk.class);
-			Array<BGJunk> free = new Array<BGJunk>();
-			while(pool.getFree() > 0) free.add(pool.obtain());
-			for(BGJunk shown : menu.bgJunk.bgJunkArray) assertFalse("shown and free at once", free.contains(shown, true));
-			pool.freeAll(free);
-			return null;
-		});
 		// Unchecked shows sound on; each click switches both banks between MEDIUM and OFF.
 		assertSound(desktop, menu, false, VolumeSetting.MEDIUM);
 		desktop.tap(menu.soundButton);
@@ -104,6 +93,17 @@ public class MainMenuTest {
 				public LeaderboardScoreBuffer getScores() { return null; }
 				public void release() { }
 			});
+			return null;
+		});
+		desktop.call(() -> {
+			// Junk freed by dispose and loaded again is shown once and no longer free in its pool.
+			menu.bgJunk.dispose();
+			menu.bgJunk.loadAssets(menu.bgJunk.stage);
+			Pool<BGJunk> pool = Pools.get(BGJunk.class);
+			Array<BGJunk> free = new Array<BGJunk>();
+			while(pool.getFree() > 0) free.add(pool.obtain());
+			for(BGJunk shown : menu.bgJunk.bgJunkArray) assertFalse("shown and free at once", free.contains(shown, true));
+			pool.freeAll(free);
 			return null;
 		});
 		desktop.exit();
