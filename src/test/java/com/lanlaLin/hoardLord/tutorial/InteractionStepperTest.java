@@ -1,5 +1,6 @@
 package com.lanlaLin.hoardLord.tutorial;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -11,14 +12,19 @@ import static org.junit.Assert.*;
 public class InteractionStepperTest {
 
 	private final List<String> log = new ArrayList<String>();
+	private final InteractionStepper stepper = new InteractionStepper();
+	private final Step first = new Step("a"), second = new Step("b");
 
-	@Test
-	public void stepsStartInOrderEachAfterThePreviousStopsAndTheLastCompletesTheTutorial() {
-		InteractionStepper stepper = new InteractionStepper();
-		Step first = new Step("a"), second = new Step("b");
+	/** Two steps, the first already started. */
+	@Before
+	public void startTwoSteps() {
 		stepper.addInteraction(first);
 		stepper.addInteraction(second);
 		stepper.initialize();
+	}
+
+	@Test
+	public void stepsStartInOrderEachAfterThePreviousStopsAndTheLastCompletesTheTutorial() {
 		assertFalse(stepper.checkProgress());
 		first.done = true;
 		assertFalse(stepper.checkProgress());
@@ -32,11 +38,6 @@ public class InteractionStepperTest {
 
 	@Test
 	public void resetStopsTheOngoingStepAndStartsAgainFromTheFirst() {
-		InteractionStepper stepper = new InteractionStepper();
-		Step first = new Step("a"), second = new Step("b");
-		stepper.addInteraction(first);
-		stepper.addInteraction(second);
-		stepper.initialize();
 		first.done = true;
 		stepper.checkProgress();
 		stepper.reset();
