@@ -14,8 +14,8 @@ public class ParallaxCamera extends OrthographicCamera {
 
 	private final Matrix4 parallaxView = new Matrix4();
 	private final Matrix4 parallaxCombined = new Matrix4();
-	private final Vector3 tmp = new Vector3();
-	private final Vector3 tmp2 = new Vector3();
+	private final Vector3 layerPosition = new Vector3();
+	private final Vector3 layerTarget = new Vector3();
 
 	public ParallaxCamera(float viewportWidth, float viewportHeight) {
 		super(viewportWidth, viewportHeight);
@@ -24,10 +24,10 @@ public class ParallaxCamera extends OrthographicCamera {
 	/** @return projection times the view of the layer's point; reused on each call */
 	public Matrix4 calculateParallaxMatrix(float parallaxX, float parallaxY) {
 		update();
-		tmp.set(position);
-		tmp.x -= (position.x - viewportWidth / 2f) * (1f - parallaxX);
-		tmp.y -= getParallaxOffsetY(parallaxY);
-		parallaxView.setToLookAt(tmp, tmp2.set(tmp).add(direction), up);
+		layerPosition.set(position);
+		layerPosition.x -= (position.x - viewportWidth / 2f) * (1f - parallaxX);
+		layerPosition.y -= getParallaxOffsetY(parallaxY);
+		parallaxView.setToLookAt(layerPosition, layerTarget.set(layerPosition).add(direction), up);
 		parallaxCombined.set(projection);
 		Matrix4.mul(parallaxCombined.val, parallaxView.val);
 		return parallaxCombined;
