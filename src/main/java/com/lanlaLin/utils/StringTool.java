@@ -2,7 +2,7 @@ package com.lanlaLin.utils;
 
 public class StringTool {
 	private static StringBuilder sb = new StringBuilder();
-	private static String tmp;
+	private static String digits;
 	private static String prependSign;
 	
 	/**
@@ -14,15 +14,15 @@ public class StringTool {
 		if(number<0){
 			prependSign = "-";
 			// Drops the sign from the text instead of negating, which overflows for Long.MIN_VALUE.
-			tmp = Long.toString(number).substring(1);
+			digits = Long.toString(number).substring(1);
 		} else {
-			tmp = Long.toString(number);
+			digits = Long.toString(number);
 		}
 		sb.setLength(0);
 		int threeDigits = 0;
-		for(int i=tmp.length()-1;i>-1;i--){
+		for(int i=digits.length()-1;i>-1;i--){
 			threeDigits++;
-			sb.insert(0, tmp.charAt(i));
+			sb.insert(0, digits.charAt(i));
 			// The i>0 check keeps a comma off the front, so 123456 gives "123,456" and 1234567
 			// gives "1,234,567".
 			if(threeDigits%3==0 && i>0){
