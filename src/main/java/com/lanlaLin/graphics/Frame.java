@@ -34,7 +34,7 @@ public class Frame
 	
 	public Frame(TextureAtlas.AtlasRegion region)
 	{
-		this(region, 0, 0, 0, 0);
+		this(region, OFFSET_NONE, OFFSET_NONE, OFFSET_NONE, OFFSET_NONE);
 	}
 	
 	public Frame(TextureAtlas.AtlasRegion region, int left, int bottom, int right, int top)
