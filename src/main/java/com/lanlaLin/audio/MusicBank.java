@@ -235,10 +235,9 @@ public class MusicBank {
                 }
             }
 
-            MusicOnCompletionListener l = new MusicOnCompletionListener(name, looping, this);
             // The listener is replaced on each play, so only the latest settings apply to this
             // track.
-            music.setOnCompletionListener(l);
+            music.setOnCompletionListener(new MusicOnCompletionListener(name, looping, this));
 
             music.setVolume(volume);
             // A looping track never completes, so the playlist does not advance past it.
