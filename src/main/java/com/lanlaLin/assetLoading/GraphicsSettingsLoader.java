@@ -48,7 +48,6 @@ public class GraphicsSettingsLoader {
 
     public boolean load() {
         Gdx.app.log("HL GraphicsSettingsLoader", "reading settings from json");
-        FrameSettings frameSettings;
 
         frameFiles = findSettingsFiles("frames/");
         for (FileHandle f : frameFiles) {
@@ -56,33 +55,26 @@ public class GraphicsSettingsLoader {
             // Files are keyed by file name alone, so a name already present is kept and not read
             // again on a second load.
             if (name.contains(".json") && !results.frames.containsKey(name)) {
-                frameSettings = json.fromJson(FrameSettings.class, f);
-                results.frames.put(name, frameSettings);
+                results.frames.put(name, json.fromJson(FrameSettings.class, f));
             }
         }
         Gdx.app.log("HL Graphics", "read all frames");
-
-        AnimationSettings animSettings;
 
         animFiles = findSettingsFiles("animations/");
         for (FileHandle f : animFiles) {
             String name = f.name();
             if (name.contains(".json") && !results.animationSettings.containsKey(name)) {
-                animSettings = json.fromJson(AnimationSettings.class, f);
-                results.animationSettings.put(name, animSettings);
+                results.animationSettings.put(name, json.fromJson(AnimationSettings.class, f));
             }
         }
         Gdx.app.log("HL Graphics", "read all animations");
-
-        AnimatorSettings animatorSettings;
 
         actorFiles = findSettingsFiles("actors/");
         for (FileHandle f : actorFiles) {
             String name = f.name();
             if (name.contains(".json")) {
                 if (!results.animatorSettings.containsKey(name)) {
-                    animatorSettings = json.fromJson(AnimatorSettings.class, f);
-                    results.animatorSettings.put(name, animatorSettings);
+                    results.animatorSettings.put(name, json.fromJson(AnimatorSettings.class, f));
                 }
             }
         }
