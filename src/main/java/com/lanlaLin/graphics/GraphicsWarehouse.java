@@ -207,8 +207,7 @@ public final class GraphicsWarehouse
 			actAnim = iter.next();
 			if (!this.animActorTemplateMap.containsKey(actAnim.objectName))
 			{
-				AnimatorTemplate at = new AnimatorTemplate(actAnim, this);
-				this.animActorTemplateMap.put(actAnim.objectName, at);
+				this.animActorTemplateMap.put(actAnim.objectName, new AnimatorTemplate(actAnim, this));
 				this.actorsLoaded = (loadedSettings.animatorSettings.size() <= this.animActorTemplateMap.size());
 				if (!this.actorsLoaded)
 					return false;				
