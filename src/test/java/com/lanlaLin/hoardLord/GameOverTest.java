@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 
 /**
- * Job 5: a trapped player ends the run once; the game-over screen shows the tally, the run is saved
+ * A trapped player ends the run once; the game-over screen shows the tally, the run is saved
  * and read back, Retry starts a new game and Exit returns to a menu whose score pane holds the run.
  */
 public class GameOverTest {

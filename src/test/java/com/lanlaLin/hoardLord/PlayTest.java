@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 
-/** Job 4: Play loads the game; D, W and the timer button move, collect, score, jump and pause. */
+/** Play loads the game; D, W and the timer button move, collect, score, jump and pause. */
 public class PlayTest {
 
 	@Test

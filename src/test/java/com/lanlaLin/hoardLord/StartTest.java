@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 
-/** Job 2: HoardGame.create() starts the game on its main menu, and Escape ends it. */
+/** HoardGame.create() starts the game on its main menu, and Escape ends it. */
 public class StartTest {
 
 	@Test

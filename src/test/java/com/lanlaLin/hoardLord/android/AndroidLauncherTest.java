@@ -39,7 +39,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 10: AndroidLauncher under Robolectric, against the Play Games stand-in in stubs/. The
+ * AndroidLauncher under Robolectric, against the Play Games stand-in in stubs/. The
  * stand-in keeps what is sent for the whole JVM, so each test uses leaderboards and achievements of
  * its own.
  */
