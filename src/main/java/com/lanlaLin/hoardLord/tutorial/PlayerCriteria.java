@@ -6,5 +6,5 @@ public abstract class PlayerCriteria {
     /**
      * Tested on each progress check; every check that returns true counts as one success.
      */
-    public abstract boolean meetsCriteria(PlayerActor playa);
+    public abstract boolean meetsCriteria(PlayerActor player);
 }

@@ -22,8 +22,8 @@ public class PlayerCriteriaInteraction implements Interaction {
     StringBuilder countBubbleText = new StringBuilder();
     boolean lastWasJumping=false;
     
-    public PlayerCriteriaInteraction(PlayerActor playa, int successesRequired, PlayerCriteria critz, CharSequence instruct, int alignInstr, CharSequence actionName){
-        initialize(playa,successesRequired,critz,instruct,alignInstr,actionName);
+    public PlayerCriteriaInteraction(PlayerActor player, int successesRequired, PlayerCriteria criteria, CharSequence instruct, int alignInstr, CharSequence actionName){
+        initialize(player,successesRequired,criteria,instruct,alignInstr,actionName);
     }
 
     private void createShadedOtherSide(){
@@ -67,10 +67,10 @@ public class PlayerCriteriaInteraction implements Interaction {
         return complete;
     }
 
-    public void initialize(PlayerActor playa, int successesRequired, PlayerCriteria critz, CharSequence instruct, int alignInstr, CharSequence actionName){
+    public void initialize(PlayerActor player, int successesRequired, PlayerCriteria criteria, CharSequence instruct, int alignInstr, CharSequence actionName){
         successTarget=successesRequired;
-        player = playa;
-        criteria = critz;
+        this.player = player;
+        this.criteria = criteria;
         instructionText=instruct;
         alignInstruction=alignInstr;
         this.actionName = actionName;
