@@ -1,5 +1,6 @@
 package com.lanlaLin.hoardLord.tutorial;
 
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameplayScreen;
 import com.lanlaLin.hoardLord.world.HoardWorld;
 
@@ -30,20 +31,20 @@ public class TutorialWorld extends HoardWorld {
         // accumulated for later calls.
         if (this.accumulateTime(deltaAfterSpeedFactor)) {
         	
-            tracker.update(0.033333335F);
-            this.maintainWorldJunk(0.033333335F);
-            clock.update(0.033333335F);
-            director.update(0.033333335F);
+            tracker.update(Constants.PHYSICS_TIME_STEP);
+            this.maintainWorldJunk(Constants.PHYSICS_TIME_STEP);
+            clock.update(Constants.PHYSICS_TIME_STEP);
+            director.update(Constants.PHYSICS_TIME_STEP);
             bodyDropper.runJobs();
-            boxWorld.step(0.033333335F, 8, 8);
+            boxWorld.step(Constants.PHYSICS_TIME_STEP, Constants.VELOCITY_ITER, Constants.POSITION_ITER);
             
             // Unlike the other updates, joint health uses the scaled frame delta rather than the
             // fixed step.
             checkJointHealth(deltaAfterSpeedFactor);
-            this.consumeTime(0.033333335F);
+            this.consumeTime(Constants.PHYSICS_TIME_STEP);
 
             maintainUnbornActors();
-            maintainDeadActors(0.033333335F);
+            maintainDeadActors(Constants.PHYSICS_TIME_STEP);
 
             didStep = true;
 
