@@ -55,12 +55,12 @@ public final class GameSession {
 	// Score Services
 	public static ScoreList loadScoreList(Json json){
 		
-		FileHandle file = Gdx.files.local("data/bundle.isc");
-		Preferences pref = Gdx.app.getPreferences("hlprefs");
+		FileHandle file = Gdx.files.local(Constants.SCORES_FILENAME);
+		Preferences pref = Gdx.app.getPreferences(Constants.PREF_NAME);
 		// The save format is tagged with version 9 in preferences; anything older (or a missing
 		// key, read as 0) is treated as out of date, which both resets quality and discards the
 		// old score file.
-		boolean upToDate = (pref.getFloat("version") < 9) ? false : true;
+		boolean upToDate = (pref.getFloat(Constants.PREF_VERSION_FIELD) < Constants.PREF_VERSION_NUM) ? false : true;
 		
 		// Decide Quality
 		if(!upToDate){
@@ -93,7 +93,7 @@ public final class GameSession {
 				scoreList = initializeScoreList();
 				// Fresh preferences, file handle and Json are fetched here so this recovery does
 				// not depend on the state of the ones used above.
-				writeScoreListToFile(Gdx.app.getPreferences("hlprefs"), Gdx.files.local("data/bundle.isc"), new Json());
+				writeScoreListToFile(Gdx.app.getPreferences(Constants.PREF_NAME), Gdx.files.local(Constants.SCORES_FILENAME), new Json());
 			}
 		}
 		
@@ -151,14 +151,14 @@ public final class GameSession {
 		String save = json.toJson(game.localScoreList);
 		save = Base64Coder.encodeString(save);
 		file.writeString(save, false);
-		pref.putFloat("version", 9.0f);
+		pref.putFloat(Constants.PREF_VERSION_FIELD, Constants.PREF_VERSION_NUM);
 		pref.flush();
 	}
 
 	
 	// Achievement Services
 	public static void loadAchievementsfromFile(Json json){
-		FileHandle file = Gdx.files.local("data/bundle2.isc");
+		FileHandle file = Gdx.files.local(Constants.ACHIEVEMENTS_FILENAME);
 		
 		// New achievement entries are filled before loading, so a missing or unreadable save still
 		// leaves a full set.
@@ -232,7 +232,7 @@ public final class GameSession {
 	
 	public static PlayerTracker getTracker(){ return getGameplayScreen().world.tracker; }
 	
-	public static Preferences getPreferences(){ return Gdx.app.getPreferences("hlprefs"); }
+	public static Preferences getPreferences(){ return Gdx.app.getPreferences(Constants.PREF_NAME); }
 	
 	public static GraphicsWarehouse getGraphicsWarehouse(){ return game.graphics; }
 	

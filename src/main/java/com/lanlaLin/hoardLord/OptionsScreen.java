@@ -189,7 +189,7 @@ public class OptionsScreen extends MenuScreen {
         final FlickScrollButton<Boolean> silentSoundButton = new FlickScrollButton<Boolean>(skin, "options", new Boolean[] {true, false});
         // With no stored value, the default comes from the hardware check. A stored value always
         // wins.
-        Boolean doSilentSound = pref.getBoolean("silent_sound_loop", GameSession.getGame().hardwareNeedsSilentSound());
+        Boolean doSilentSound = pref.getBoolean(Constants.PREF_SILENT_SOUND, GameSession.getGame().hardwareNeedsSilentSound());
         silentSoundButton.setSelected(doSilentSound);
         silentSoundButton.addListener(new ChangeListener() {
                     @Override
@@ -199,7 +199,7 @@ public class OptionsScreen extends MenuScreen {
                             Boolean doIt = (Boolean)((FlickScrollButton.FlickScrollChangeEvent) event).getSelected();                            
                             // Only updates the in-memory preferences; the write to storage happens
                             // in dispose through flush.
-                            pref.putBoolean("silent_sound_loop", doIt);
+                            pref.putBoolean(Constants.PREF_SILENT_SOUND, doIt);
                         }            
                     }
                 });
@@ -236,7 +236,7 @@ public class OptionsScreen extends MenuScreen {
     
     @Override
     public boolean loadAssets() {
-        if (pref == null) pref = Gdx.app.getPreferences("hlprefs");
+        if (pref == null) pref = Gdx.app.getPreferences(Constants.PREF_NAME);
         
         if (stage != null) stage.dispose();
         // createStage clears the old stage before replacing it, which does no harm once it is
@@ -328,8 +328,8 @@ public class OptionsScreen extends MenuScreen {
         HoardGame game = GameSession.getGame();
         // Persists the current volumes and any pending preference writes, such as the sound-fix
         // choice, before the audio is unloaded.
-        pref.putFloat("music_vol", game.getMusic().getVolume());
-        pref.putFloat("sound_vol", game.getSound().getVolume());
+        pref.putFloat(Constants.PREF_MUSICVOL_FIELD, game.getMusic().getVolume());
+        pref.putFloat(Constants.PREF_SOUNDVOL_FIELD, game.getSound().getVolume());
         pref.flush();
         super.dispose();
         game.getSound().unloadAssets();

@@ -15,6 +15,7 @@ import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.example.games.basegameutils.GameHelper;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.HoardGame;
 import com.lanlaLin.hoardLord.IGoogleServices;
@@ -65,7 +66,7 @@ public class AndroidLauncher extends AndroidApplication implements IGoogleServic
 
         // Runs after initialize, which creates the hardware fields through the game and sets up
         // Gdx.app.
-        Preferences pref = Gdx.app.getPreferences("hlprefs");
+        Preferences pref = Gdx.app.getPreferences(Constants.PREF_NAME);
         pref.putString( "Hardware", hardwareNamed.mfr + " " + hardwareNamed.model );
         pref.putString( "Android Version", hardwareNamed.androidRelease + ", " +hardwareNamed.androidVersionIncremental );
         pref.flush();

@@ -7,6 +7,7 @@ import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.lanlaLin.graphics.ParticleSource;
 import com.lanlaLin.hoardLord.AssetLoadInstructions;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.GameplayScreen;
 import com.lanlaLin.hoardLord.HoardGame;
@@ -98,9 +99,9 @@ public class TutorialScreen extends GameplayScreen {
         this.stepper = new InteractionStepper();
 
         // Load settings
-        Preferences p = Gdx.app.getPreferences("hlprefs");
+        Preferences p = Gdx.app.getPreferences(Constants.PREF_NAME);
         // Defaults to false when the setting has never been saved.
-        boolean leftHanded = p.getBoolean("lefthand");
+        boolean leftHanded = p.getBoolean(Constants.PREF_LEFTHANDED_FIELD);
 
         stepper.addInteraction(new DelayInteraction(.5f, this));
         stepper.addInteraction(new MoveInteraction(player, leftHanded));

@@ -6,6 +6,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.Base64Coder;
 import com.badlogic.gdx.utils.Json;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 
 import java.util.Iterator;
@@ -328,7 +329,7 @@ public class AchievementTracker {
 		if (json == null)
 			json1 = new Json();
 
-		FileHandle file = Gdx.files.local("data/bundle2.isc");
+		FileHandle file = Gdx.files.local(Constants.ACHIEVEMENTS_FILENAME);
 		// The file holds the save as JSON encoded in Base64 and is overwritten each time.
 		String content = Base64Coder.encodeString(json1.toJson(createSaveData()));
 		file.writeString(content, false);
