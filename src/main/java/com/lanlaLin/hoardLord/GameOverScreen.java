@@ -61,7 +61,7 @@ public class GameOverScreen extends GameScreen {
     int floor;
     
     public GameOverScreen (ScreenType callingScreen, GameplayScreen gameplayScreen) {
-        super(callingScreen, 1.75f);
+        super(callingScreen, Constants.TRANSITION_TIME_LONG);
         PlayerTracker tracker = gameplayScreen.world.tracker;
         this.height = tracker.playerMaxHeight;
         this.score = tracker.score;
@@ -308,7 +308,7 @@ public class GameOverScreen extends GameScreen {
             public void clicked(InputEvent event, float x, float y) {
                 
                 // Set transition time just for retry
-                baseTransitionTime = 0.4f;
+                baseTransitionTime = Constants.TRANSITION_TIME;
                 GameSession.getGame().setScreen(ScreenType.GAMEPLAY, true);
             }
         };
@@ -322,7 +322,7 @@ public class GameOverScreen extends GameScreen {
         // the main menu only once.
         if (!exiting) {
             // Set transition time just for exiting
-            baseTransitionTime = 0.4f;
+            baseTransitionTime = Constants.TRANSITION_TIME;
             GameSession.getGame().setScreen(ScreenType.MAINMENU, false);
             exiting = true;
         }

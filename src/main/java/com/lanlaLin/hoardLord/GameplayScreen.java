@@ -112,7 +112,7 @@ public class GameplayScreen extends GameScreen {
 	private boolean musicPlaying = false;
 
 	public GameplayScreen(ScreenType callingScreen) {
-		super(callingScreen, 0.4f);
+		super(callingScreen, Constants.TRANSITION_TIME);
 	}
 
         public GameplayScreen(TutorialScreen tutorialScreen) {

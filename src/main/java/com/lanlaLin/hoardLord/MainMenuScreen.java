@@ -70,7 +70,7 @@ public class MainMenuScreen extends MenuScreen {
      * Creates the main menu screen for the given calling screen.
      */
     public MainMenuScreen(ScreenType callingScreen) {
-        super(callingScreen, 0.4f, ScreenType.EXIT);
+        super(callingScreen, Constants.TRANSITION_TIME, ScreenType.EXIT);
 
     }
 

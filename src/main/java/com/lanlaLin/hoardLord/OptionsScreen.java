@@ -39,7 +39,7 @@ public class OptionsScreen extends MenuScreen {
     Preferences pref;
     
     public OptionsScreen(ScreenType callingScreen) {
-        super(callingScreen, 0.4f, ScreenType.MAINMENU);
+        super(callingScreen, Constants.TRANSITION_TIME, ScreenType.MAINMENU);
     }
     
     /**
