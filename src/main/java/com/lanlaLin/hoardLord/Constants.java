@@ -231,7 +231,7 @@ public class Constants {
     public static String ACH_NEWICON_NAME = "newicon";
     public static String ACH_EXITIMAGE = "achexit";
     /**
-     * 1600 virtual units wide by 2845 high, used for the achievements stage viewport.
+     * 1600 virtual units wide by 2845 high, used for the menu, game-over and achievements stages.
      */
     static final float VIRTUAL_WIDTH = 0.5f * 3200.0f;
     static final float VIRTUAL_HEIGHT = 2845.0f;

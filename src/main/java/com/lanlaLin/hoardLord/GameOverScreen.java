@@ -74,7 +74,7 @@ public class GameOverScreen extends GameScreen {
     public AssetLoadInstructions getAssetsToLoad() {
         AssetLoadInstructions instructions = new AssetLoadInstructions();
         
-        instructions.addAssetToLoad("background/bgs.atlas", TextureAtlas.class);
+        instructions.addAssetToLoad(Constants.BACKGROUND_ATLASFILE, TextureAtlas.class);
         instructions.addAssetToLoad("gameover/gameover.atlas", TextureAtlas.class);
         
         return instructions;
@@ -155,13 +155,13 @@ public class GameOverScreen extends GameScreen {
             }
             
             // Screen is going to be 1600 x 2845.
-            skyCamera = new ParallaxCamera(1600, 2845);
-            skyCamera.position.x = 1600/2f;
-            skyCamera.position.y = 2845/2f;
+            skyCamera = new ParallaxCamera(Constants.VIRTUAL_WIDTH, Constants.VIRTUAL_HEIGHT);
+            skyCamera.position.x = Constants.VIRTUAL_WIDTH/2f;
+            skyCamera.position.y = Constants.VIRTUAL_HEIGHT/2f;
      
             // Setup a scaling viewport. This will keep the aspect ratio of our game.
             // The sprite batch is shared with the Stage.
-            ScalingViewport viewport = new ScalingViewport(Scaling.fill, 1600, 2845);
+            ScalingViewport viewport = new ScalingViewport(Scaling.fill, Constants.VIRTUAL_WIDTH, Constants.VIRTUAL_HEIGHT);
             stage = new Stage(viewport);
             // The stage receives input so the exit and retry buttons can be clicked.
             Gdx.input.setInputProcessor(stage);
@@ -169,7 +169,7 @@ public class GameOverScreen extends GameScreen {
             // frame.
             batch = (SpriteBatch)stage.getBatch();
                     
-            final TextureAtlas bgAtlas = (TextureAtlas)GameSession.getAssetManager().get("background/bgs.atlas", TextureAtlas.class);
+            final TextureAtlas bgAtlas = (TextureAtlas)GameSession.getAssetManager().get(Constants.BACKGROUND_ATLASFILE, TextureAtlas.class);
             
             background = new SkyBackground();
             

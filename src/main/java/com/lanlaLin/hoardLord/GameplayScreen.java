@@ -530,7 +530,7 @@ public class GameplayScreen extends GameScreen {
 		if (assetLoadInstructions == null) {
 			assetLoadInstructions = new AssetLoadInstructions();
 			assetLoadInstructions.addAssetToLoad(
-					"background/bgs.atlas", TextureAtlas.class);
+					Constants.BACKGROUND_ATLASFILE, TextureAtlas.class);
 		}
 		return assetLoadInstructions;
 	}

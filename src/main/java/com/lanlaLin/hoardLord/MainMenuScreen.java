@@ -100,7 +100,7 @@ public class MainMenuScreen extends MenuScreen {
         if (!table.hasParent())
             stage.addActor(table);
 
-        table.setSize(mainColumnWidth, 2845f);
+        table.setSize(mainColumnWidth, Constants.VIRTUAL_HEIGHT);
         // Centres the column horizontally: with a 1600-wide world, x = (1600 - 960) / 2 = 320. The
         // table sits at the bottom edge and fills the 2845 minimum height.
         table.setPosition((stage.getWidth() - table.getWidth()) * .5f, 0);
@@ -359,7 +359,7 @@ public class MainMenuScreen extends MenuScreen {
         // Disposes the old stage, with its actors and batch, before a new Stage replaces it. Every
         // actor is recreated afterwards, so nothing from the previous stage is kept.
         stage.dispose();
-        ExtendViewport stageViewport = new ExtendViewport(1600f, 2845f);
+        ExtendViewport stageViewport = new ExtendViewport(Constants.VIRTUAL_WIDTH, Constants.VIRTUAL_HEIGHT);
         stage = new Stage(stageViewport);
         skin = GameSession.getMenuTool().getSkin();
     }

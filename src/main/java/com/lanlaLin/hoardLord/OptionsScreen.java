@@ -64,7 +64,7 @@ public class OptionsScreen extends MenuScreen {
         if (!table.hasParent()) {
             stage.addActor(table);
         }
-        table.setSize(labelColumnWidth + valueColumnWidth, 2845.0f);
+        table.setSize(labelColumnWidth + valueColumnWidth, Constants.VIRTUAL_HEIGHT);
         // Centres the table horizontally. For example, a stage width of 1600 and a table width of
         // 1440 (800 + 640) put x at 80.
         table.setPosition((stage.getWidth() - table.getWidth()) * .5f, 0.f);
@@ -258,7 +258,7 @@ public class OptionsScreen extends MenuScreen {
      */
     private void createStage() {
         stage.clear();
-        ExtendViewport viewport = new ExtendViewport(1600.0f, 2845.0f);
+        ExtendViewport viewport = new ExtendViewport(Constants.VIRTUAL_WIDTH, Constants.VIRTUAL_HEIGHT);
         stage = new Stage(viewport);
         skin = GameSession.getMenuTool().getSkin();
     }
