@@ -209,7 +209,7 @@ public class GameplayScreen extends GameScreen {
 		float desiredWorldWidthMeter = 10f;
 		// Sets the scale before the world and player are created, so their sizes use this width of
 		// 10 meters.
-		this.renderer.setScale(0.0073f, desiredWorldWidthMeter,
+		this.renderer.setScale(Constants.GRAPHICS_SCALE, desiredWorldWidthMeter,
 				desiredWorldWidthMeter);
 
 		GenericJunkNames.init();
@@ -218,7 +218,7 @@ public class GameplayScreen extends GameScreen {
 
 		// create world
 		this.world = new HoardWorld();
-		this.world.initialize(10f, 40f, this);
+		this.world.initialize(Constants.WORLD_WIDTH_TILES, Constants.WORLD_HEIGHT_TILES, this);
 
 		// The player starts at the horizontal centre of the world, standing on the bottom
 		// boundary.
@@ -830,7 +830,7 @@ public class GameplayScreen extends GameScreen {
 				worldWidth = 10f;
 				
 			}
-			this.renderer.setScale(0.0073f,
+			this.renderer.setScale(Constants.GRAPHICS_SCALE,
 					worldWidth, worldWidth);
 			this.loadFonts();
 			this.renderer.loadResources();
