@@ -57,13 +57,13 @@ public class TutorialScreen extends GameplayScreen {
 
         // The same value is passed to TutorialWorld as its width in tiles, so the world is 10
         // tiles wide and 40 high.
-        float metersPer50Px = 10;
-        renderer.setScale(Constants.GRAPHICS_SCALE, metersPer50Px, metersPer50Px);
+        float worldWidth = 10;
+        renderer.setScale(Constants.GRAPHICS_SCALE, worldWidth, worldWidth);
 
         GenericJunkNames.init();
 
         player = new PlayerActor(touchController);
-        world = new TutorialWorld(metersPer50Px, Constants.WORLD_HEIGHT_TILES, this);
+        world = new TutorialWorld(worldWidth, Constants.WORLD_HEIGHT_TILES, this);
         // Places the player at the horizontal middle of the world, resting on the bottom boundary
         // (y plus half its height).
         player.setup(world, world.boundaries.width / 2, world.boundaries.y + player.getHalfHeight(), 2, 3, 0, 0);
