@@ -494,7 +494,7 @@ public class MainMenuScreen extends MenuScreen {
         super.render(dt);
         // Flips debug drawing for the whole stage, using the score pane's current debug flag as
         // the state to invert.
-        if (Gdx.input.isKeyJustPressed(52)) stage.setDebugAll(!scoreScrollPane.getDebug());
+        if (Gdx.input.isKeyJustPressed(Input.Keys.X)) stage.setDebugAll(!scoreScrollPane.getDebug());
 
         // BEGIN: BACKGROUND AND GRAPHICS
         super.clearScreen(
