@@ -169,7 +169,7 @@ public class GameOverScreen extends GameScreen {
             // frame.
             batch = (SpriteBatch)stage.getBatch();
                     
-            final TextureAtlas bgAtlas = (TextureAtlas)GameSession.getAssetManager().get(Constants.BACKGROUND_ATLASFILE, TextureAtlas.class);
+            final TextureAtlas bgAtlas = GameSession.getAssetManager().get(Constants.BACKGROUND_ATLASFILE, TextureAtlas.class);
             
             background = new SkyBackground();
             
@@ -188,7 +188,7 @@ public class GameOverScreen extends GameScreen {
             
             // UI
             final Skin skin = GameSession.getMenuTool().getSkin();
-            final TextureAtlas atlas = (TextureAtlas)GameSession.getAssetManager().get("gameover/gameover.atlas", TextureAtlas.class);
+            final TextureAtlas atlas = GameSession.getAssetManager().get("gameover/gameover.atlas", TextureAtlas.class);
             
             
             // Game Over text
@@ -222,7 +222,7 @@ public class GameOverScreen extends GameScreen {
             // title's fade-out.
             float gameOverTime = fadeInTime + delayTime;
             // The table comes to rest with its top 312 units below the top of the stage.
-            float target_y = (float)stage.getHeight() - 312f - table.getHeight();
+            float target_y = stage.getHeight() - 312f - table.getHeight();
             table.addAction(sequence(delay(gameOverTime), moveTo(x, target_y, 2f, Interpolation.pow4Out)));
             
             

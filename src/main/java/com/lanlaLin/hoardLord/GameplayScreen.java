@@ -280,7 +280,7 @@ public class GameplayScreen extends GameScreen {
 		if (autoPilot == true) {
 			// The AI comes from the shared pool and is attached to both the player and the world
 			// clock. Turning autopilot off undoes both before it frees the AI.
-			playerAI = (PlayerAI) Pools.obtain(PlayerAI.class);
+			playerAI = Pools.obtain(PlayerAI.class);
 			playerAI.setup(GameSession.getGameplayScreen().player);
 			this.world.player.ai = playerAI;
 			this.world.clock.addTimeable(playerAI);

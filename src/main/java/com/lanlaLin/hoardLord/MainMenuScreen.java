@@ -92,7 +92,7 @@ public class MainMenuScreen extends MenuScreen {
     private void createLayoutTable() {
         // The column is 960 world units wide against the 1600-wide viewport, about 60% of the
         // minimum world width.
-        mainColumnWidth = (float) Math.round(960.00006f);
+        mainColumnWidth = Math.round(960.00006f);
         table = getTable();
         table.reset();
         table.setSkin(GameSession.getMenuTool().getSkin());
@@ -143,10 +143,10 @@ public class MainMenuScreen extends MenuScreen {
 
         // Heights are world units in the 1600 x 2845 viewport. For example, 240 / 2845 is about 8%
         // of the minimum height.
-        final float SPACER_ROW_HEIGHT = (float) Math.round(240.00002f);
-        final float TITLE_ROW_HEIGHT = (float) Math.round(560.0f);
+        final float SPACER_ROW_HEIGHT = Math.round(240.00002f);
+        final float TITLE_ROW_HEIGHT = Math.round(560.0f);
 
-        final float BUTTON_ROW_HEIGHT = (float) Math.round(192.0f);
+        final float BUTTON_ROW_HEIGHT = Math.round(192.0f);
 
         stage.addActor(table);
         table.setColor(0, 0, 0, 1);
