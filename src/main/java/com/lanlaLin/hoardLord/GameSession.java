@@ -60,7 +60,7 @@ public final class GameSession {
 		// The save format is tagged with version 9 in preferences; anything older (or a missing
 		// key, read as 0) is treated as out of date, which both resets quality and discards the
 		// old score file.
-		boolean upToDate = (pref.getFloat(Constants.PREF_VERSION_FIELD) < Constants.PREF_VERSION_NUM) ? false : true;
+		boolean upToDate = !(pref.getFloat(Constants.PREF_VERSION_FIELD) < Constants.PREF_VERSION_NUM);
 		
 		// Decide Quality
 		if(!upToDate){

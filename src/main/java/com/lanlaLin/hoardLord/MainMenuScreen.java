@@ -519,7 +519,7 @@ public class MainMenuScreen extends MenuScreen {
 
         // Once the title tap listener counts 5 taps, stage debug is toggled -- for layout only
         if (titleTapListener.getTapCount() >= 5) {
-            debugView = debugView ? false : true;
+            debugView = !debugView;
             stage.setDebugAll(debugView);
         }
         if (Gdx.input.isKeyJustPressed(Input.Keys.BACK) || Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE)) {
