@@ -124,8 +124,8 @@ public class MainMenuScreen extends MenuScreen {
 
     private void logActorInfo(Actor actor) {
         String identifier = "Title Screen: " + actor.getName() + ": ";
-        // The vector comes from a shared pool and must be returned with Pools.free once read. Line
-        // 119 does this, and it has to stay after the last use.
+        // The vector comes from a shared pool and must be returned with Pools.free once read. The
+        // call below does this, and it has to stay after the last use.
         Vector2 v2 = Pools.obtain(Vector2.class);
         v2.set(0, 0);
         actor.localToStageCoordinates(v2);
@@ -246,7 +246,7 @@ public class MainMenuScreen extends MenuScreen {
         // online scores and achievements are requested when signed in
         table.row();
         // Weekly and daily lists are derived from the all-time list. They may be null and are then
-        // skipped at lines 250 and 251.
+        // not added to the score pane below.
         final ScoreList localAllTime = GameSession.getGame().localScoreList;
         ScoreList localWeekly = localAllTime.createWeeklyScores();
         ScoreList localDaily = localAllTime.createDailyScores();
