@@ -325,13 +325,13 @@ public class AchievementTracker {
 	
 	public void saveAchievementsToFile(Json json) {
 
-		Json json1 = json;
+		Json writer = json;
 		if (json == null)
-			json1 = new Json();
+			writer = new Json();
 
 		FileHandle file = Gdx.files.local(Constants.ACHIEVEMENTS_FILENAME);
 		// The file holds the save as JSON encoded in Base64 and is overwritten each time.
-		String content = Base64Coder.encodeString(json1.toJson(createSaveData()));
+		String content = Base64Coder.encodeString(writer.toJson(createSaveData()));
 		file.writeString(content, false);
 	}
 	
