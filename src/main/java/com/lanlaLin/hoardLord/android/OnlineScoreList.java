@@ -22,14 +22,14 @@ public class OnlineScoreList extends ScoreList {
         // The time span and collection come from the first variant, so getVariants must not be
         // empty.
         int timeSpan = lbv.get(0).getTimeSpan();
-        // Value 2 maps to all time, 1 to weekly and anything else to daily; collection 1 maps to
-        // social, anything else to public.
-        if (timeSpan==2) this.timeFrame = ScoreList.TimeFrame.ALL_TIME;
-        else if (timeSpan==1) this.timeFrame = ScoreList.TimeFrame.WEEKLY;
+        // Any time span other than all time or weekly maps to daily, and any collection other than
+        // social to public.
+        if (timeSpan==LeaderboardVariant.TIME_SPAN_ALL_TIME) this.timeFrame = ScoreList.TimeFrame.ALL_TIME;
+        else if (timeSpan==LeaderboardVariant.TIME_SPAN_WEEKLY) this.timeFrame = ScoreList.TimeFrame.WEEKLY;
         else this.timeFrame = ScoreList.TimeFrame.DAILY;
 
         int collection = lbv.get(0).getCollection();
-        if (collection==1) this.source=ScoreList.Source.ONLINE_SOCIAL;
+        if (collection==LeaderboardVariant.COLLECTION_SOCIAL) this.source=ScoreList.Source.ONLINE_SOCIAL;
         else this.source=ScoreList.Source.ONLINE_PUBLIC;
 
         // that's how we populate the object we're going to output
