@@ -18,17 +18,17 @@ public class OnlineScoreList extends ScoreList {
     public OnlineScoreList(Leaderboards.LoadScoresResult loadedScores)
     {
         // determine data source for scores
-        ArrayList<LeaderboardVariant> lbv = loadedScores.getLeaderboard().getVariants();
+        ArrayList<LeaderboardVariant> variants = loadedScores.getLeaderboard().getVariants();
         // The time span and collection come from the first variant, so getVariants must not be
         // empty.
-        int timeSpan = lbv.get(0).getTimeSpan();
+        int timeSpan = variants.get(0).getTimeSpan();
         // Any time span other than all time or weekly maps to daily, and any collection other than
         // social to public.
         if (timeSpan==LeaderboardVariant.TIME_SPAN_ALL_TIME) this.timeFrame = ScoreList.TimeFrame.ALL_TIME;
         else if (timeSpan==LeaderboardVariant.TIME_SPAN_WEEKLY) this.timeFrame = ScoreList.TimeFrame.WEEKLY;
         else this.timeFrame = ScoreList.TimeFrame.DAILY;
 
-        int collection = lbv.get(0).getCollection();
+        int collection = variants.get(0).getCollection();
         if (collection==LeaderboardVariant.COLLECTION_SOCIAL) this.source=ScoreList.Source.ONLINE_SOCIAL;
         else this.source=ScoreList.Source.ONLINE_PUBLIC;
 
@@ -38,13 +38,13 @@ public class OnlineScoreList extends ScoreList {
         Gdx.app.log("Leaderboards", Integer.toString(loadedScores.getScores().getCount()) + " leaderboard entries.");
         for (int x= 0;x<max;x++) {
             ScoreRecord dataPoint = new ScoreRecord();
-            LeaderboardScore scoreRecord = scoresBuffer.get(x);
-            String pname = scoreRecord.getScoreHolder().getDisplayName();
+            LeaderboardScore leaderboardScore = scoresBuffer.get(x);
+            String pname = leaderboardScore.getScoreHolder().getDisplayName();
             // Names longer than 18 characters become the first 15 plus "...", giving 18; a
             // 20-character name shows as 15 characters and the dots.
             if (pname.length() > 18) pname = pname.substring(0, 15) + "...";
             dataPoint.playerName =pname ;
-            dataPoint.score=scoreRecord.getRawScore();
+            dataPoint.score=leaderboardScore.getRawScore();
             addScore(dataPoint);
         }
         sortAndReduce();
