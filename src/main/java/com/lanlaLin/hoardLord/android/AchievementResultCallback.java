@@ -33,16 +33,16 @@ public class AchievementResultCallback implements ResultCallback<Achievements.Lo
         AchievementBuffer buffer = loadAchievementsResult.getAchievements();
 
         if (buffer != null) {
-			for (Achievement gach : buffer) {
+			for (Achievement onlineAchievement : buffer) {
 
 				// Google IDs with no matching AchievementID are skipped rather than imported.
-				AchievementID aid = AchievementID.fromGoogleID(gach.getAchievementId(), GameSession.getGame().googleServices);
+				AchievementID aid = AchievementID.fromGoogleID(onlineAchievement.getAchievementId(), GameSession.getGame().googleServices);
 				if (aid == null)
                     continue;
-				boolean unlocked = (gach.getState() == Achievement.STATE_UNLOCKED);
-				boolean revealed = (gach.getState() == Achievement.STATE_REVEALED);
+				boolean unlocked = (onlineAchievement.getState() == Achievement.STATE_UNLOCKED);
+				boolean revealed = (onlineAchievement.getState() == Achievement.STATE_REVEALED);
 				// Only incremental achievements carry steps; standard ones import as zero steps.
-				int steps = (gach.getType() == Achievement.TYPE_INCREMENTAL) ? gach.getCurrentSteps() : 0;
+				int steps = (onlineAchievement.getType() == Achievement.TYPE_INCREMENTAL) ? onlineAchievement.getCurrentSteps() : 0;
 
 				if (!unlocked && steps <= 0 && !revealed)  //nothing to actually import
                     continue;
