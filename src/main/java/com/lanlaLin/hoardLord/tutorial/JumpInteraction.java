@@ -3,6 +3,7 @@ package com.lanlaLin.hoardLord.tutorial;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.actors.JunkType;
 import com.lanlaLin.hoardLord.actors.PlayerActor;
@@ -113,14 +114,14 @@ public class JumpInteraction implements Interaction {
 	
 	private void createShadedOtherSide() {
 		shadeActor = GameSession.getRenderer().createHalfScreenShade(
-			(!leftHanded) ? 8 : 16,
+			(!leftHanded) ? Align.left : Align.right,
 			GameSession.getTutorialScreen());
 		GameSession.getRenderer().getUIStage().addActor(shadeActor);
 	}
 
 	private void createThumbActor() {
 		thumbActor = GameSession.getRenderer().createJumpThumb(
-			(leftHanded) ? 8 : 16,
+			(leftHanded) ? Align.left : Align.right,
 			GameSession.getTutorialScreen());
 		GameSession.getRenderer().getUIStage().addActor(thumbActor);
 	}

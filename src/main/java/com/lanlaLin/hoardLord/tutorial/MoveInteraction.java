@@ -3,6 +3,7 @@ package com.lanlaLin.hoardLord.tutorial;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.actors.JunkType;
 import com.lanlaLin.hoardLord.actors.PlayerActor;
@@ -91,14 +92,14 @@ public class MoveInteraction implements Interaction {
 	
 	private void createShadedOtherSide() {
 		shadeActor = GameSession.getRenderer().createHalfScreenShade(
-				(!leftHanded) ? 16 : 8,
+				(!leftHanded) ? Align.right : Align.left,
 				GameSession.getTutorialScreen());
 		GameSession.getRenderer().getUIStage().addActor(shadeActor);
 	}
 
 	private void createThumbActor() {
 		thumbActor = GameSession.getRenderer().createMoveThumb(
-			(!leftHanded) ? 8 : 16,
+			(!leftHanded) ? Align.left : Align.right,
 			GameSession.getTutorialScreen());
 		GameSession.getRenderer().getUIStage().addActor(thumbActor);
 	}
