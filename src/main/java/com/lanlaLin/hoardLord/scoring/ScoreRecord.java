@@ -19,17 +19,17 @@ public class ScoreRecord
 
     /** Constructs a new ScoreRecord object with the given values.
      *
-     * @param Player  the name of the player that owns these stats
+     * @param playerName  the name of the player that owns these stats
      * @param score  the number of points awarded
      * @param collected  the number of items collected
      * @param height  the player's climbing height for this run
      * @param timeStamp  the date and time these scores were achieved (milliseconds from Jan 1, 1970)  */
-    public ScoreRecord(String Player, long score, long collected, double height, long timeStamp)
+    public ScoreRecord(String playerName, long score, long collected, double height, long timeStamp)
     {
         this.score = score;
         this.collected = collected;
         this.height = height;
-        playerName = Player;
+        this.playerName = playerName;
         this.timeStamp = timeStamp;
     }
 
