@@ -502,8 +502,7 @@ public class GameOverScreen extends GameScreen {
         tbl.setSize(tableWidth, height);
         // The current entry gets the highlight image behind it.
         if (currentScore) {
-            TextureRegionDrawable td = new TextureRegionDrawable(imageRegion);
-            tbl.setBackground(td);
+            tbl.setBackground(new TextureRegionDrawable(imageRegion));
         }
         else {
             // Other rows are drawn at 60% opacity.

@@ -144,8 +144,7 @@ public final class GameSession {
 		return false;
 	}
 	private static ScoreList initializeScoreList(){
-		ScoreList scoreList = new ScoreList(ScoreList.Source.LOCAL,ScoreList.TimeFrame.ALL_TIME);
-		return scoreList;
+		return new ScoreList(ScoreList.Source.LOCAL,ScoreList.TimeFrame.ALL_TIME);
 	}
 	private static void writeScoreListToFile(Preferences pref, FileHandle file, Json json){
 		String save = json.toJson(game.localScoreList);

@@ -112,9 +112,8 @@ public class OptionsScreen extends MenuScreen {
         
         final FlickScrollButton<VolumeSetting> soundButton = new FlickScrollButton<VolumeSetting>(skin, "options",
                 new VolumeSetting[]{VolumeSetting.OFF, VolumeSetting.LOW, VolumeSetting.MEDIUM, VolumeSetting.HIGH});
-        VolumeSetting value = GameSession.getSound().getVolumeSetting();
 
-        soundButton.setSelected(value);
+        soundButton.setSelected(GameSession.getSound().getVolumeSetting());
         soundButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor) {

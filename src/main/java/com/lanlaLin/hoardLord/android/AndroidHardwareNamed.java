@@ -15,7 +15,6 @@ public class AndroidHardwareNamed implements IHardwareNamed {
 
     @Override
     public String getHardwareName() {
-        String s="";
         // An empty model means the fields are not filled yet; the launcher reads mfr and the
         // version fields directly, so they stay null until this runs.
         if (this.model.equals("") ) {
@@ -34,7 +33,7 @@ public class AndroidHardwareNamed implements IHardwareNamed {
                 this.device= Build.DEVICE.toLowerCase();
             } catch (Exception e) {
                 // On failure the model stays empty, so the next call tries again.
-                return s;
+                return "";
             }
         }
         return this.model;

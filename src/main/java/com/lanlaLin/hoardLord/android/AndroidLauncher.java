@@ -106,8 +106,7 @@ public class AndroidLauncher extends AndroidApplication implements IGoogleServic
 
     @Override
     public void rateGame() {
-        String str = "https://play.google.com/store/apps/details?id=com.example.game";
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.game")));
     }
 
     @Override
