@@ -61,7 +61,7 @@ public class GameOverScreen extends GameScreen {
     int floor;
     
     public GameOverScreen (ScreenType callingScreen, GameplayScreen gameplayScreen) {
-        super(callingScreen, 1.75f);
+        super(callingScreen, Constants.TRANSITION_TIME_LONG);
         PlayerTracker tracker = gameplayScreen.world.tracker;
         this.height = tracker.playerMaxHeight;
         this.score = tracker.score;
@@ -74,7 +74,7 @@ public class GameOverScreen extends GameScreen {
     public AssetLoadInstructions getAssetsToLoad() {
         AssetLoadInstructions instructions = new AssetLoadInstructions();
         
-        instructions.addAssetToLoad("background/bgs.atlas", TextureAtlas.class);
+        instructions.addAssetToLoad(Constants.BACKGROUND_ATLASFILE, TextureAtlas.class);
         instructions.addAssetToLoad("gameover/gameover.atlas", TextureAtlas.class);
         
         return instructions;
@@ -155,13 +155,13 @@ public class GameOverScreen extends GameScreen {
             }
             
             // Screen is going to be 1600 x 2845.
-            skyCamera = new ParallaxCamera(1600, 2845);
-            skyCamera.position.x = 1600/2f;
-            skyCamera.position.y = 2845/2f;
+            skyCamera = new ParallaxCamera(Constants.VIRTUAL_WIDTH, Constants.VIRTUAL_HEIGHT);
+            skyCamera.position.x = Constants.VIRTUAL_WIDTH/2f;
+            skyCamera.position.y = Constants.VIRTUAL_HEIGHT/2f;
      
             // Setup a scaling viewport. This will keep the aspect ratio of our game.
             // The sprite batch is shared with the Stage.
-            ScalingViewport viewport = new ScalingViewport(Scaling.fill, 1600, 2845);
+            ScalingViewport viewport = new ScalingViewport(Scaling.fill, Constants.VIRTUAL_WIDTH, Constants.VIRTUAL_HEIGHT);
             stage = new Stage(viewport);
             // The stage receives input so the exit and retry buttons can be clicked.
             Gdx.input.setInputProcessor(stage);
@@ -169,7 +169,7 @@ public class GameOverScreen extends GameScreen {
             // frame.
             batch = (SpriteBatch)stage.getBatch();
                     
-            final TextureAtlas bgAtlas = (TextureAtlas)GameSession.getAssetManager().get("background/bgs.atlas", TextureAtlas.class);
+            final TextureAtlas bgAtlas = GameSession.getAssetManager().get(Constants.BACKGROUND_ATLASFILE, TextureAtlas.class);
             
             background = new SkyBackground();
             
@@ -188,7 +188,7 @@ public class GameOverScreen extends GameScreen {
             
             // UI
             final Skin skin = GameSession.getMenuTool().getSkin();
-            final TextureAtlas atlas = (TextureAtlas)GameSession.getAssetManager().get("gameover/gameover.atlas", TextureAtlas.class);
+            final TextureAtlas atlas = GameSession.getAssetManager().get("gameover/gameover.atlas", TextureAtlas.class);
             
             
             // Game Over text
@@ -222,7 +222,7 @@ public class GameOverScreen extends GameScreen {
             // title's fade-out.
             float gameOverTime = fadeInTime + delayTime;
             // The table comes to rest with its top 312 units below the top of the stage.
-            float target_y = (float)stage.getHeight() - 312f - table.getHeight();
+            float target_y = stage.getHeight() - 312f - table.getHeight();
             table.addAction(sequence(delay(gameOverTime), moveTo(x, target_y, 2f, Interpolation.pow4Out)));
             
             
@@ -308,7 +308,7 @@ public class GameOverScreen extends GameScreen {
             public void clicked(InputEvent event, float x, float y) {
                 
                 // Set transition time just for retry
-                baseTransitionTime = 0.4f;
+                baseTransitionTime = Constants.TRANSITION_TIME;
                 GameSession.getGame().setScreen(ScreenType.GAMEPLAY, true);
             }
         };
@@ -322,7 +322,7 @@ public class GameOverScreen extends GameScreen {
         // the main menu only once.
         if (!exiting) {
             // Set transition time just for exiting
-            baseTransitionTime = 0.4f;
+            baseTransitionTime = Constants.TRANSITION_TIME;
             GameSession.getGame().setScreen(ScreenType.MAINMENU, false);
             exiting = true;
         }
@@ -502,8 +502,7 @@ public class GameOverScreen extends GameScreen {
         tbl.setSize(tableWidth, height);
         // The current entry gets the highlight image behind it.
         if (currentScore) {
-            TextureRegionDrawable td = new TextureRegionDrawable(imageRegion);
-            tbl.setBackground(td);
+            tbl.setBackground(new TextureRegionDrawable(imageRegion));
         }
         else {
             // Other rows are drawn at 60% opacity.

@@ -112,7 +112,7 @@ public class GameplayScreen extends GameScreen {
 	private boolean musicPlaying = false;
 
 	public GameplayScreen(ScreenType callingScreen) {
-		super(callingScreen, 0.4f);
+		super(callingScreen, Constants.TRANSITION_TIME);
 	}
 
         public GameplayScreen(TutorialScreen tutorialScreen) {
@@ -209,7 +209,7 @@ public class GameplayScreen extends GameScreen {
 		float desiredWorldWidthMeter = 10f;
 		// Sets the scale before the world and player are created, so their sizes use this width of
 		// 10 meters.
-		this.renderer.setScale(0.0073f, desiredWorldWidthMeter,
+		this.renderer.setScale(Constants.GRAPHICS_SCALE, desiredWorldWidthMeter,
 				desiredWorldWidthMeter);
 
 		GenericJunkNames.init();
@@ -218,7 +218,7 @@ public class GameplayScreen extends GameScreen {
 
 		// create world
 		this.world = new HoardWorld();
-		this.world.initialize(10f, 40f, this);
+		this.world.initialize(Constants.WORLD_WIDTH_TILES, Constants.WORLD_HEIGHT_TILES, this);
 
 		// The player starts at the horizontal centre of the world, standing on the bottom
 		// boundary.
@@ -280,7 +280,7 @@ public class GameplayScreen extends GameScreen {
 		if (autoPilot == true) {
 			// The AI comes from the shared pool and is attached to both the player and the world
 			// clock. Turning autopilot off undoes both before it frees the AI.
-			playerAI = (PlayerAI) Pools.obtain(PlayerAI.class);
+			playerAI = Pools.obtain(PlayerAI.class);
 			playerAI.setup(GameSession.getGameplayScreen().player);
 			this.world.player.ai = playerAI;
 			this.world.clock.addTimeable(playerAI);
@@ -530,7 +530,7 @@ public class GameplayScreen extends GameScreen {
 		if (assetLoadInstructions == null) {
 			assetLoadInstructions = new AssetLoadInstructions();
 			assetLoadInstructions.addAssetToLoad(
-					"background/bgs.atlas", TextureAtlas.class);
+					Constants.BACKGROUND_ATLASFILE, TextureAtlas.class);
 		}
 		return assetLoadInstructions;
 	}
@@ -830,7 +830,7 @@ public class GameplayScreen extends GameScreen {
 				worldWidth = 10f;
 				
 			}
-			this.renderer.setScale(0.0073f,
+			this.renderer.setScale(Constants.GRAPHICS_SCALE,
 					worldWidth, worldWidth);
 			this.loadFonts();
 			this.renderer.loadResources();

@@ -70,7 +70,7 @@ public class MainMenuScreen extends MenuScreen {
      * Creates the main menu screen for the given calling screen.
      */
     public MainMenuScreen(ScreenType callingScreen) {
-        super(callingScreen, 0.4f, ScreenType.EXIT);
+        super(callingScreen, Constants.TRANSITION_TIME, ScreenType.EXIT);
 
     }
 
@@ -92,7 +92,7 @@ public class MainMenuScreen extends MenuScreen {
     private void createLayoutTable() {
         // The column is 960 world units wide against the 1600-wide viewport, about 60% of the
         // minimum world width.
-        mainColumnWidth = (float) Math.round(960.00006f);
+        mainColumnWidth = Math.round(960.00006f);
         table = getTable();
         table.reset();
         table.setSkin(GameSession.getMenuTool().getSkin());
@@ -100,7 +100,7 @@ public class MainMenuScreen extends MenuScreen {
         if (!table.hasParent())
             stage.addActor(table);
 
-        table.setSize(mainColumnWidth, 2845f);
+        table.setSize(mainColumnWidth, Constants.VIRTUAL_HEIGHT);
         // Centres the column horizontally: with a 1600-wide world, x = (1600 - 960) / 2 = 320. The
         // table sits at the bottom edge and fills the 2845 minimum height.
         table.setPosition((stage.getWidth() - table.getWidth()) * .5f, 0);
@@ -124,8 +124,8 @@ public class MainMenuScreen extends MenuScreen {
 
     private void logActorInfo(Actor actor) {
         String identifier = "Title Screen: " + actor.getName() + ": ";
-        // The vector comes from a shared pool and must be returned with Pools.free once read. Line
-        // 119 does this, and it has to stay after the last use.
+        // The vector comes from a shared pool and must be returned with Pools.free once read. The
+        // call below does this, and it has to stay after the last use.
         Vector2 v2 = Pools.obtain(Vector2.class);
         v2.set(0, 0);
         actor.localToStageCoordinates(v2);
@@ -143,10 +143,10 @@ public class MainMenuScreen extends MenuScreen {
 
         // Heights are world units in the 1600 x 2845 viewport. For example, 240 / 2845 is about 8%
         // of the minimum height.
-        final float SPACER_ROW_HEIGHT = (float) Math.round(240.00002f);
-        final float TITLE_ROW_HEIGHT = (float) Math.round(560.0f);
+        final float SPACER_ROW_HEIGHT = Math.round(240.00002f);
+        final float TITLE_ROW_HEIGHT = Math.round(560.0f);
 
-        final float BUTTON_ROW_HEIGHT = (float) Math.round(192.0f);
+        final float BUTTON_ROW_HEIGHT = Math.round(192.0f);
 
         stage.addActor(table);
         table.setColor(0, 0, 0, 1);
@@ -246,7 +246,7 @@ public class MainMenuScreen extends MenuScreen {
         // online scores and achievements are requested when signed in
         table.row();
         // Weekly and daily lists are derived from the all-time list. They may be null and are then
-        // skipped at lines 250 and 251.
+        // not added to the score pane below.
         final ScoreList localAllTime = GameSession.getGame().localScoreList;
         ScoreList localWeekly = localAllTime.createWeeklyScores();
         ScoreList localDaily = localAllTime.createDailyScores();
@@ -359,7 +359,7 @@ public class MainMenuScreen extends MenuScreen {
         // Disposes the old stage, with its actors and batch, before a new Stage replaces it. Every
         // actor is recreated afterwards, so nothing from the previous stage is kept.
         stage.dispose();
-        ExtendViewport stageViewport = new ExtendViewport(1600f, 2845f);
+        ExtendViewport stageViewport = new ExtendViewport(Constants.VIRTUAL_WIDTH, Constants.VIRTUAL_HEIGHT);
         stage = new Stage(stageViewport);
         skin = GameSession.getMenuTool().getSkin();
     }
@@ -494,7 +494,7 @@ public class MainMenuScreen extends MenuScreen {
         super.render(dt);
         // Flips debug drawing for the whole stage, using the score pane's current debug flag as
         // the state to invert.
-        if (Gdx.input.isKeyJustPressed(52)) stage.setDebugAll(!scoreScrollPane.getDebug());
+        if (Gdx.input.isKeyJustPressed(Input.Keys.X)) stage.setDebugAll(!scoreScrollPane.getDebug());
 
         // BEGIN: BACKGROUND AND GRAPHICS
         super.clearScreen(
@@ -519,7 +519,7 @@ public class MainMenuScreen extends MenuScreen {
 
         // Once the title tap listener counts 5 taps, stage debug is toggled -- for layout only
         if (titleTapListener.getTapCount() >= 5) {
-            debugView = debugView ? false : true;
+            debugView = !debugView;
             stage.setDebugAll(debugView);
         }
         if (Gdx.input.isKeyJustPressed(Input.Keys.BACK) || Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE)) {

@@ -39,7 +39,7 @@ public class OptionsScreen extends MenuScreen {
     Preferences pref;
     
     public OptionsScreen(ScreenType callingScreen) {
-        super(callingScreen, 0.4f, ScreenType.MAINMENU);
+        super(callingScreen, Constants.TRANSITION_TIME, ScreenType.MAINMENU);
     }
     
     /**
@@ -64,7 +64,7 @@ public class OptionsScreen extends MenuScreen {
         if (!table.hasParent()) {
             stage.addActor(table);
         }
-        table.setSize(labelColumnWidth + valueColumnWidth, 2845.0f);
+        table.setSize(labelColumnWidth + valueColumnWidth, Constants.VIRTUAL_HEIGHT);
         // Centres the table horizontally. For example, a stage width of 1600 and a table width of
         // 1440 (800 + 640) put x at 80.
         table.setPosition((stage.getWidth() - table.getWidth()) * .5f, 0.f);
@@ -112,9 +112,8 @@ public class OptionsScreen extends MenuScreen {
         
         final FlickScrollButton<VolumeSetting> soundButton = new FlickScrollButton<VolumeSetting>(skin, "options",
                 new VolumeSetting[]{VolumeSetting.OFF, VolumeSetting.LOW, VolumeSetting.MEDIUM, VolumeSetting.HIGH});
-        VolumeSetting value = GameSession.getSound().getVolumeSetting();
 
-        soundButton.setSelected(value);
+        soundButton.setSelected(GameSession.getSound().getVolumeSetting());
         soundButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor) {
@@ -189,7 +188,7 @@ public class OptionsScreen extends MenuScreen {
         final FlickScrollButton<Boolean> silentSoundButton = new FlickScrollButton<Boolean>(skin, "options", new Boolean[] {true, false});
         // With no stored value, the default comes from the hardware check. A stored value always
         // wins.
-        Boolean doSilentSound = pref.getBoolean("silent_sound_loop", GameSession.getGame().hardwareNeedsSilentSound());
+        Boolean doSilentSound = pref.getBoolean(Constants.PREF_SILENT_SOUND, GameSession.getGame().hardwareNeedsSilentSound());
         silentSoundButton.setSelected(doSilentSound);
         silentSoundButton.addListener(new ChangeListener() {
                     @Override
@@ -199,7 +198,7 @@ public class OptionsScreen extends MenuScreen {
                             Boolean doIt = (Boolean)((FlickScrollButton.FlickScrollChangeEvent) event).getSelected();                            
                             // Only updates the in-memory preferences; the write to storage happens
                             // in dispose through flush.
-                            pref.putBoolean("silent_sound_loop", doIt);
+                            pref.putBoolean(Constants.PREF_SILENT_SOUND, doIt);
                         }            
                     }
                 });
@@ -236,7 +235,7 @@ public class OptionsScreen extends MenuScreen {
     
     @Override
     public boolean loadAssets() {
-        if (pref == null) pref = Gdx.app.getPreferences("hlprefs");
+        if (pref == null) pref = Gdx.app.getPreferences(Constants.PREF_NAME);
         
         if (stage != null) stage.dispose();
         // createStage clears the old stage before replacing it, which does no harm once it is
@@ -258,7 +257,7 @@ public class OptionsScreen extends MenuScreen {
      */
     private void createStage() {
         stage.clear();
-        ExtendViewport viewport = new ExtendViewport(1600.0f, 2845.0f);
+        ExtendViewport viewport = new ExtendViewport(Constants.VIRTUAL_WIDTH, Constants.VIRTUAL_HEIGHT);
         stage = new Stage(viewport);
         skin = GameSession.getMenuTool().getSkin();
     }
@@ -328,8 +327,8 @@ public class OptionsScreen extends MenuScreen {
         HoardGame game = GameSession.getGame();
         // Persists the current volumes and any pending preference writes, such as the sound-fix
         // choice, before the audio is unloaded.
-        pref.putFloat("music_vol", game.getMusic().getVolume());
-        pref.putFloat("sound_vol", game.getSound().getVolume());
+        pref.putFloat(Constants.PREF_MUSICVOL_FIELD, game.getMusic().getVolume());
+        pref.putFloat(Constants.PREF_SOUNDVOL_FIELD, game.getSound().getVolume());
         pref.flush();
         super.dispose();
         game.getSound().unloadAssets();

@@ -7,6 +7,7 @@ import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.lanlaLin.graphics.ParticleSource;
 import com.lanlaLin.hoardLord.AssetLoadInstructions;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.GameplayScreen;
 import com.lanlaLin.hoardLord.HoardGame;
@@ -56,13 +57,13 @@ public class TutorialScreen extends GameplayScreen {
 
         // The same value is passed to TutorialWorld as its width in tiles, so the world is 10
         // tiles wide and 40 high.
-        float metersPer50Px = 10;
-        renderer.setScale(.0073f, metersPer50Px, metersPer50Px);
+        float worldWidth = 10;
+        renderer.setScale(Constants.GRAPHICS_SCALE, worldWidth, worldWidth);
 
         GenericJunkNames.init();
 
         player = new PlayerActor(touchController);
-        world = new TutorialWorld(metersPer50Px, 40f, this);
+        world = new TutorialWorld(worldWidth, Constants.WORLD_HEIGHT_TILES, this);
         // Places the player at the horizontal middle of the world, resting on the bottom boundary
         // (y plus half its height).
         player.setup(world, world.boundaries.width / 2, world.boundaries.y + player.getHalfHeight(), 2, 3, 0, 0);
@@ -98,9 +99,9 @@ public class TutorialScreen extends GameplayScreen {
         this.stepper = new InteractionStepper();
 
         // Load settings
-        Preferences p = Gdx.app.getPreferences("hlprefs");
+        Preferences p = Gdx.app.getPreferences(Constants.PREF_NAME);
         // Defaults to false when the setting has never been saved.
-        boolean leftHanded = p.getBoolean("lefthand");
+        boolean leftHanded = p.getBoolean(Constants.PREF_LEFTHANDED_FIELD);
 
         stepper.addInteraction(new DelayInteraction(.5f, this));
         stepper.addInteraction(new MoveInteraction(player, leftHanded));
