@@ -62,7 +62,7 @@ public abstract class JunkActor
    public abstract void setEnabled(boolean enabled);
    public abstract void preRenderStep(float deltaTime);
    public abstract void prePhysicsStep(float deltaTime);
-   public abstract void draw(SpriteBatch batch, float deltaTime, float zoom);
+   public abstract void draw(SpriteBatch batch, float deltaTime, float graphicsScale);
    /**
     * Destruction is delayed by the given duration rather than immediate; overrides may add effects
     * or shorten a destruction already pending.
@@ -83,8 +83,8 @@ public abstract class JunkActor
    public abstract boolean getTouched();
    public abstract void setTouched(boolean newValue);
    public abstract float getTouchedTime();
-   public abstract void setBoundariesAndPosition(float xPos, float yPos,
-         float width, float height);
+   public abstract void setBoundariesAndPosition(float halfWidth, float halfHeight,
+         float positionX, float positionY);
    public abstract int getTilesWide();
    public abstract int getTilesHigh();
    public abstract Body getBody();

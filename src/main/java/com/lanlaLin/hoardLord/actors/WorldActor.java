@@ -148,7 +148,7 @@ public interface WorldActor extends Pool.Poolable, Comparable<WorldActor>, World
 	public void setPlayerTouched(boolean touched);
 
 	public float getTouchedTime();
-	public void draw(SpriteBatch spriteBatch, float offsetX, float offsetY);
+	public void draw(SpriteBatch batch, float deltaTime, float graphicsScale);
 
 	public void reset();
 

@@ -9,7 +9,7 @@ public interface Timeable {
 	public void run();
 	
 	public boolean isRepeating();
-	public void setAbsoluteTime(float a);
+	public void setAbsoluteTime(float absoluteTime);
 	public float getAbsoluteTime();
 	public boolean isCancelled();
 	public void setCancelled(boolean isCancelled);
