@@ -149,8 +149,8 @@ public class CreatureActor implements WorldActor, AnimatedActor {
 		return supporter;
 	}
 	@Override
-	public void setSupporter(WorldActor x) {
-		supporter = x;
+	public void setSupporter(WorldActor supporter) {
+		this.supporter = supporter;
 	}
 	
 	public float getLastJumpTime() {
@@ -192,8 +192,8 @@ public class CreatureActor implements WorldActor, AnimatedActor {
 		return canClimb;
 	}
 	
-	public void setClimb(boolean canJump) {
-		canClimb = canJump;
+	public void setClimb(boolean canClimb) {
+		this.canClimb = canClimb;
 	}
 
 	public float getJumpTime() {

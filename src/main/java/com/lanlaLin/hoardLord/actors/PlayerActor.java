@@ -316,33 +316,33 @@ public class PlayerActor extends CreatureActor {
     }
 	
 	@Override
-	public void move(float f) {
+	public void move(float horizontalForce) {
 		float speed = getSpeedX();
 		
 		// Above a speed of 2.5, extra push in the same direction is ignored, which caps walking
 		// speed. Input against the motion is still applied so the player can turn round. Airborne
 		// control is a quarter of the ground value.
-		if(Math.abs(speed)>2.5f && (Math.signum(f)==Math.signum(speed))){
-			f=0f;
+		if(Math.abs(speed)>2.5f && (Math.signum(horizontalForce)==Math.signum(speed))){
+			horizontalForce=0f;
 		}
 
 		if(!hasSupport()){
-			f/=4f;
+			horizontalForce/=4f;
 		}
 
         if(grabbing && grabbedActor!=null) {
-	        float grx = Math.signum(f);
+	        float grx = Math.signum(horizontalForce);
 
 	        // When the pull points away from the grabbed junk, the force gains twice that body's
 	        // mass. This lets the player drag heavy junk.
 	        if(Math.signum(grabbedActor.getPositionX() - this.getPositionX()) != grx){
-		        f+=grabbedActor.getBody().getMass()*2f*grx;
+		        horizontalForce+=grabbedActor.getBody().getMass()*2f*grx;
 	        }
         }
 
 
-        if(f!=0f)
-            body.applyLinearImpulse(f,0f, getPositionX(), getPositionY(), true);
+        if(horizontalForce!=0f)
+            body.applyLinearImpulse(horizontalForce,0f, getPositionX(), getPositionY(), true);
 	}
 	/**
 	 * Setup or re-initialize the Actor
@@ -366,7 +366,7 @@ public class PlayerActor extends CreatureActor {
 	}
 
 	@Override
-	public void addStun(float t){
+	public void addStun(float duration){
 		if(!stunned){
 			addStunStars();
 			
@@ -387,7 +387,7 @@ public class PlayerActor extends CreatureActor {
 		}
 
         // Stun player only for a little while
-		stunTimeLeft = Math.min((stunTimeLeft+t),1.5f);
+		stunTimeLeft = Math.min((stunTimeLeft+duration),1.5f);
 	}
 	
 	/**
