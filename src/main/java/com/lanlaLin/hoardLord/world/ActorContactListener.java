@@ -443,39 +443,39 @@ public class ActorContactListener implements ContactListener {
 
 		float aY = aid.actor.getCornerPointY();
 		float bY = bid.actor.getCornerPointY();
-		WorldActor wa, wb;
+		WorldActor upper, lower;
 		if (aY > bY) {
-			wa = aid.actor;
+			upper = aid.actor;
 		} else {
-			wa = bid.actor;
+			upper = bid.actor;
 		}
-		if (aid.actor == wa) {
-			wb = bid.actor;
+		if (aid.actor == upper) {
+			lower = bid.actor;
 		} else {
-			wb = aid.actor;
+			lower = aid.actor;
 		}
 
-		if (wa == aid.actor) {
+		if (upper == aid.actor) {
 			// The normal points from A to B, so it is flipped when the upper actor is A so that it
 			// points the same way for either order.
 			n.x = -n.x;
 		}
 		// The upper one must not be rising and must be moving sideways into the other.
-		if (wa.getSpeedY() > 0.5f || Math.abs(wa.getSpeedX()) < 0.001f
-				|| Math.signum(wa.getSpeedX()) == Math.signum(n.x)) {
+		if (upper.getSpeedY() > 0.5f || Math.abs(upper.getSpeedX()) < 0.001f
+				|| Math.signum(upper.getSpeedX()) == Math.signum(n.x)) {
 			return;
 		}
 		// Its bottom has to be just below the other's top.
-		float diff = wb.getBody().getPosition().y + wb.getHalfHeight() - (wa.getBody().getPosition().y - wa.getHalfHeight());
+		float diff = lower.getBody().getPosition().y + lower.getHalfHeight() - (upper.getBody().getPosition().y - upper.getHalfHeight());
 		if (diff > 0.0f && diff < 0.1f) {
 			// Only when they're horizontally about edge to edge.
-			diff = Math.abs(wb.getBody().getPosition().x - wa.getBody().getPosition().x);
+			diff = Math.abs(lower.getBody().getPosition().x - upper.getBody().getPosition().x);
 			// The actors must be at least almost edge to edge, overlapping by less than 0.05
 			// horizontally.
-			if (diff > (wa.getHalfWidth() + wb.getHalfWidth() - 0.05f)) {
+			if (diff > (upper.getHalfWidth() + lower.getHalfWidth() - 0.05f)) {
 				// The impulse equals the body mass clamped to 1..1.5.
-				wa.getBody().applyLinearImpulse(0.0f, MathUtils.clamp(wa.getBody().getMass(), 1, 1.5f),
-						wa.getBody().getPosition().x, wa.getBody().getPosition().y, true);
+				upper.getBody().applyLinearImpulse(0.0f, MathUtils.clamp(upper.getBody().getMass(), 1, 1.5f),
+						upper.getBody().getPosition().x, upper.getBody().getPosition().y, true);
 			}
 		}
 	}

@@ -45,8 +45,8 @@ public class BodyDropper implements Timeable,Pool.Poolable{
   private DelayedRemovalArray<AddActorJob> actorsToAdd;
 
 
-  public BodyDropper(HoardWorld _world, float dropRate) {
-    this.world = _world;
+  public BodyDropper(HoardWorld world, float dropRate) {
+    this.world = world;
     timeInterval = dropRate;
     cancelled = false;
     
@@ -168,11 +168,11 @@ public class BodyDropper implements Timeable,Pool.Poolable{
     // Piles start 7.5 above the goal height and each next item sits 1.5 higher, so five girders
     // span 6 units.
     float origin = world.tracker.goalHeight + 7.5f;
-    JunkActorGirder a;
+    JunkActorGirder girder;
     
     for (i = 0; i < amount; i++) {
-      a = Pools.obtain(JunkActorGirder.class);
-      a.setup(world, x, origin+(i*3*0.5f), tw, th);
+      girder = Pools.obtain(JunkActorGirder.class);
+      girder.setup(world, x, origin+(i*3*0.5f), tw, th);
     }
   }
   public void dropPileOfSafes(int amount) {
@@ -182,11 +182,11 @@ public class BodyDropper implements Timeable,Pool.Poolable{
     float x = world.player.getPositionX();
     float origin = world.tracker.goalHeight + 7.5f;
     boolean rotates = JunkType.SAFE.rotates;
-    JunkActorSafe a;
+    JunkActorSafe safe;
     
     for (i = 0; i < amount; i++) {
-      a = Pools.obtain(JunkActorSafe.class);
-      a.setup(world, x, origin+(i*3*0.5f), tw, th);
+      safe = Pools.obtain(JunkActorSafe.class);
+      safe.setup(world, x, origin+(i*3*0.5f), tw, th);
     }
   }
   public void dropPileOfCats(int amount) {
@@ -391,10 +391,10 @@ public class BodyDropper implements Timeable,Pool.Poolable{
     return trophy;
   }
   public JunkActorFlowerpot dropFlowerPot(float x, float y) {
-    JunkActorFlowerpot boot;
-    boot = Pools.obtain(JunkActorFlowerpot.class);
-    boot.setup(world, x, y, JunkType.FLOWER_POT.tilesWide, JunkType.FLOWER_POT.tilesHigh);
-    return boot;
+    JunkActorFlowerpot flowerPot;
+    flowerPot = Pools.obtain(JunkActorFlowerpot.class);
+    flowerPot.setup(world, x, y, JunkType.FLOWER_POT.tilesWide, JunkType.FLOWER_POT.tilesHigh);
+    return flowerPot;
   }
 
 

@@ -50,7 +50,7 @@ public class LoudSound implements Pool.Poolable, WorldEntity {
 	@Override public float getPositionY() { return yPos; }
 
 	@Override public boolean isEnabled() { return enabled; }
-	@Override public void setEnabled(boolean b) { enabled = b; }
+	@Override public void setEnabled(boolean enabled) { this.enabled = enabled; }
 	@Override public boolean isDelayedDestruction() { return false; }
 
 	/**

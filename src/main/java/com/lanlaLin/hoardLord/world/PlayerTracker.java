@@ -350,12 +350,12 @@ public class PlayerTracker {
 		// Rounds 0.9 to 1, so the space counts as free only when the weighted tile count is below
 		// 1.
 		int maxArea = Math.round(0.9f);
-		boolean z = callback.getActorTilesWithSpeedWeight() < maxArea;
+		boolean spaceFree = callback.getActorTilesWithSpeedWeight() < maxArea;
 		
-		Gdx.app.log("AABBQuery", "Remove? " + z);
+		Gdx.app.log("AABBQuery", "Remove? " + spaceFree);
 		Pools.free(callback);
 		
-		return z;
+		return spaceFree;
 	}
 
 	
@@ -451,8 +451,8 @@ public class PlayerTracker {
 		comboDropMomentum = 1.0f;
 		comboTime = 0;
 		
-		float p = multiplier < 3 ? 1.0f : (float) Math.pow(1.06, multiplier);
-		GameSession.getSound().playSound(SoundBank.SoundName.MINOR_GAIN, 1.0f, p, 1.0f);
+		float pitch = multiplier < 3 ? 1.0f : (float) Math.pow(1.06, multiplier);
+		GameSession.getSound().playSound(SoundBank.SoundName.MINOR_GAIN, 1.0f, pitch, 1.0f);
 	}	
 	
 	public void addScoreSilent(int points) {
