@@ -24,7 +24,7 @@ public class SupportQueryCallback  implements QueryCallback {
 	public void set(JunkActorGeneric actor) {
 		this.actor=actor;
 		supported = false;
-		world = (World) actor.body.getWorld();
+		world = actor.body.getWorld();
 		
 		// Wide probe: 70% of the actor's width, 0.1 tall, centred under its bottom edge; for width
 		// 1 it spans x+0.15 to x+0.85.

@@ -204,7 +204,7 @@ public class WorldDebugInfo {
 		for(Body b: bodies) {
 			// Assumes every body has at least one fixture; only the first fixture's user data is
 			// read.
-			o = ((Fixture)b.getFixtureList().get(0)).getUserData();
+			o = b.getFixtureList().get(0).getUserData();
 			if (o == null) {
 				nulls++;
 				continue;
@@ -249,7 +249,7 @@ public class WorldDebugInfo {
 		Box2DID userData;
 		for(WorldActor a: actors) {
 			Body b = a.getBody();
-			userData = (Box2DID)((Fixture)b.getFixtureList().get(0)).getUserData();
+			userData = (Box2DID)b.getFixtureList().get(0).getUserData();
 			if(
 					bodies.contains(b, true)
 					) {
