@@ -27,9 +27,6 @@ public class CreatureAI implements Timeable, CommandSender, Pool.Poolable {
 	
 	protected Command lastMoveCommand = null;
 	protected boolean lastJumped = false;
-	/**
-	 * Jump chance out of 10 per wander decision; 5 means about half of decisions jump.
-	 */
 	public float lastDirectionChangeTime = 0;
 	
 	protected CreatureCommandStartObserver startObserver;
@@ -61,6 +58,9 @@ public class CreatureAI implements Timeable, CommandSender, Pool.Poolable {
 	protected FloatCompareLog ySpeedLog = new FloatCompareLog(12);
 	
 	public float minMoveTime = 0.1f;
+	/**
+	 * Jump chance out of 10 per wander decision; 5 means about half of decisions jump.
+	 */
 	public int jumpFrequency = 5; // 1-10-- every second action. 
 	
 	public CreatureAI(){
