@@ -677,10 +677,10 @@ public class CreatureActor implements WorldActor, AnimatedActor {
 		PolygonShape rect = new PolygonShape();
 		FixtureDef fix = Pools.obtain(FixtureDef.class);
 
-		fix.filter.categoryBits = 1;
+		fix.filter.categoryBits = Constants.CATEGORY_CREATURE;
 		// The category is bit 1 and the mask is 11 (bits 1, 2 and 8 set), so this body only
 		// collides with fixtures in those categories.
-		fix.filter.maskBits = 11;
+		fix.filter.maskBits = Constants.MASK_CREATURE;
 
 		rectBDef.position.set(positionX, positionY);
 		rectBDef.fixedRotation = true;

@@ -386,8 +386,8 @@ public class JunkActorGeneric extends JunkActor {
         BodyDef rectBDef = Pools.obtain(BodyDef.class);
         PolygonShape rect = new PolygonShape();
         FixtureDef fix = Pools.obtain(FixtureDef.class);
-        fix.filter.categoryBits = 2;
-        fix.filter.maskBits = -1;
+        fix.filter.categoryBits = Constants.CATEGORY_JUNK;
+        fix.filter.maskBits = Constants.MASK_JUNK;
         rectBDef.position.set(positionX, positionY);
         rectBDef.fixedRotation = !rotates;
         rectBDef.angularDamping = 0.5f;

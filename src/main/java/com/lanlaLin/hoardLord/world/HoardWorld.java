@@ -342,8 +342,8 @@ public class HoardWorld {
 		
 		// Category 8 is the bit the starting chair masks to, so the chair collides only with
 		// walls.
-		fixDef.filter.categoryBits = 8;
-		fixDef.filter.maskBits = -1;
+		fixDef.filter.categoryBits = Constants.CATEGORY_WALL;
+		fixDef.filter.maskBits = Constants.MASK_WALL;
 		fixDef.shape = poly;
 		fixDef.density = 0;
 		
@@ -1133,8 +1133,8 @@ public class HoardWorld {
 				Filter filter = furniture.getFilterData();
 				// Category 4 with mask 8 lets the chair collide only with walls, so other bodies
 				// pass through it.
-				filter.categoryBits = 4;
-				filter.maskBits = 8;
+				filter.categoryBits = Constants.CATEGORY_PASSABLEJUNK;
+				filter.maskBits = Constants.MASK_PASSABLEJUNK;
 				furniture.setFilterData(filter);
 				
 				startingChair = furniture;
