@@ -175,7 +175,7 @@ public class JunkActorMicrowave extends JunkActorGeneric {
                         JunkActorMicrowave m = (JunkActorMicrowave)j;
                         // Nearby microwaves are set to blow up about one frame later, 1/30 s, so
                         // the blast chains instead of recursing within this loop.
-                        m.setBombFuse(0.0333333333f);
+                        m.setBombFuse(Constants.PHYSICS_TIME_STEP);
 
                     } else if (!a.isDelayedDestruction()) {
                         destroyed++;

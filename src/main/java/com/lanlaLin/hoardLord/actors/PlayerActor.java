@@ -768,7 +768,7 @@ public class PlayerActor extends CreatureActor {
         if(jumpRescueTimer!=null)
             jumpRescueTimer.setCancelled(true);
 	}
-    public JumpRescueTimer createJumpRescueTimer(){ return new JumpRescueTimer(this, 1f/30f, 4); }
+    public JumpRescueTimer createJumpRescueTimer(){ return new JumpRescueTimer(this, Constants.PHYSICS_TIME_STEP, 4); }
 
 	@Override
 	public int getDrawLayer(){

@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.lanlaLin.graphics.Animator;
 import com.lanlaLin.graphics.Frame;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.actors.AnimatedActor;
 import com.lanlaLin.hoardLord.actors.WorldActor;
 import com.lanlaLin.utils.MathTool;
@@ -50,7 +51,7 @@ public class AnimatedEffect implements Pool.Poolable{
   Animator animator = new Animator();
   public float xPosition = -1f, yPosition = -1f,
                xVelocity = 0, yVelocity = 0,
-               xGravity = 0, yGravity = -9.65f,
+               xGravity = 0, yGravity = Constants.GRAVITY,
                rotation = 0, rotSpeed = 0;
 
   private float liveTime = 0;
@@ -114,7 +115,7 @@ public class AnimatedEffect implements Pool.Poolable{
     unfollowActor();
     hasGravity=false;
     xGravity = 0;
-    yGravity = -9.65f;
+    yGravity = Constants.GRAVITY;
 
     animator.reset();
     xPosition = -1f;

@@ -215,9 +215,9 @@ public class HoardWorld {
 		boundaries.set(0, 0, tilesWide*0.5f, 0.5f*tilesHigh);
 		
 		//Gravity of -9.65 m/s
-		boxWorld = new World(new Vector2(0, -9.65f), true);
+		boxWorld = new World(new Vector2(0, Constants.GRAVITY), true);
 		
-		World.setVelocityThreshold(1.5f);
+		World.setVelocityThreshold(Constants.VELOCITY_THRESHOLD);
 		
 		player = gameScreen.player;
 		tracker = new PlayerTracker(player, this);
@@ -595,9 +595,9 @@ public class HoardWorld {
 		}
 		// At most one 1/30 s step runs per call; any surplus stays in the accumulator and is
 		// trimmed by consumeTime.
-		if(timeAccumulator >= 1/30f) {
+		if(timeAccumulator >= Constants.PHYSICS_TIME_STEP) {
 			//Fixed timestep!
-			totalWorldTime += 1/30f;
+			totalWorldTime += Constants.PHYSICS_TIME_STEP;
 			didStep = true;
 		}
 		
@@ -610,24 +610,24 @@ public class HoardWorld {
 		delta = getDeltaAfterSpeedFactor(delta);
 
 		if(accumulateTime(delta)) {
-			tracker.update(1/30f);
+			tracker.update(Constants.PHYSICS_TIME_STEP);
 			updateDropRate();
-			maintainWorldJunk(1/30f);
+			maintainWorldJunk(Constants.PHYSICS_TIME_STEP);
 			
-			clock.update(1/30f);
-			director.update(1/30f);
+			clock.update(Constants.PHYSICS_TIME_STEP);
+			director.update(Constants.PHYSICS_TIME_STEP);
 			bodyDropper.runJobs();
 			
 			// Box2D step with 8 velocity and 8 position iterations.
-			boxWorld.step(1/30f, 8, 8);
+			boxWorld.step(Constants.PHYSICS_TIME_STEP, Constants.VELOCITY_ITER, Constants.POSITION_ITER);
 			
 			// Receives the speed-scaled frame delta, not the fixed step, so joint stress timing
 			// follows real frame time.
 			checkJointHealth(delta);
 			
-			consumeTime(1/30f);
+			consumeTime(Constants.PHYSICS_TIME_STEP);
 			maintainUnbornActors();
-			maintainDeadActors(1/30f);
+			maintainDeadActors(Constants.PHYSICS_TIME_STEP);
 			validateAndHandleWallBug(false);
 			
 			didStep = true;
@@ -675,7 +675,7 @@ public class HoardWorld {
 	{
 		// Alpha is the fraction of a step left over for render interpolation, e.g. 0.02 s left
 		// gives 0.6; it can exceed 1 when the accumulator holds more than a step.
-		alpha = Math.max(0, timeAccumulator/(1/30f));
+		alpha = Math.max(0, timeAccumulator/Constants.PHYSICS_TIME_STEP);
 	}
 	
 	
@@ -735,7 +735,7 @@ public class HoardWorld {
 		
 		for(WorldActor actor : actors) {
 			if(actor.isEnabled()) {
-				actor.prePhysicsStep(1/30f);
+				actor.prePhysicsStep(Constants.PHYSICS_TIME_STEP);
 				
 				if(actor.getActorType() == ActorType.JUNK) {
 					if(actor.getCornerPointY() > highSettled &&

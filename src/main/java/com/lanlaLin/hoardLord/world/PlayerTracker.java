@@ -265,7 +265,7 @@ public class PlayerTracker {
 				!(jumpHeightLog.findMaxDiff() > 2.0f + penalty/2) ) {
 		
 			// Advances a fixed 1/30 s per call regardless of delta, which assumes a 30 Hz update.
-			trappedTime += 1/30f;
+			trappedTime += Constants.PHYSICS_TIME_STEP;
 
 			if(!playerIsTrapped) {
 				// The player must be buried for over 6 seconds before being marked trapped.
