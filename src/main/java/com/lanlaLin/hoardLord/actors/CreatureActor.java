@@ -918,7 +918,7 @@ public class CreatureActor implements WorldActor, AnimatedActor {
 
 		if (stunned == true) {
 			stunEffect.update(dt);
-			stunEffect.draw(batch, 0.0073f);
+			stunEffect.draw(batch, Constants.GRAPHICS_SCALE);
 		}
 	}
 	

@@ -105,10 +105,9 @@ public class PlayerActor extends CreatureActor {
 			// add the jump-effect animation to the game
 			AnimatorTemplate at = GameSession.getGraphicsWarehouse().animActorTemplateMap.get("jumpburst");
 			Frame f = at.animations.get(AnimationState.IDLE).getKeyFrameAtIndex(0);
-			// .0073 looks like the pixel-to-world scale also passed to stunEffect.draw. Half the
-			// burst frame's width is converted to world units so the effect is centred on the
-			// player.
-			float offsetX = .0073f*(f.getRegion().getRegionWidth()/2f);
+			// Half the burst frame's width is converted to world units so the effect is centred on
+			// the player.
+			float offsetX = Constants.GRAPHICS_SCALE*(f.getRegion().getRegionWidth()/2f);
 			AnimatedEffect ae = Pools.obtain(AnimatedEffect.class);
 			ae.setup(AnimatedEffect.VisualEffectType.JUMPBURST, Color.WHITE, .401f, getPositionX()-offsetX, boundaries.getY()-.25f, 0f, 0f);
 			GameSession.getRenderer().addAnimatedEffect(ae);
@@ -236,7 +235,7 @@ public class PlayerActor extends CreatureActor {
 
         if(stunned) {
         	stunEffect.update(delta);
-        	stunEffect.draw(batch, .0073f);
+        	stunEffect.draw(batch, Constants.GRAPHICS_SCALE);
         }
         
 	}

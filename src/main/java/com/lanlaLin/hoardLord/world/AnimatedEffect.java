@@ -76,7 +76,7 @@ public class AnimatedEffect implements Pool.Poolable{
     if (animator!=null) {
       TextureAtlas.AtlasRegion r = animator.getCurrentFrame(1).getRegion();
       if (r!=null) {
-        return (r.packedWidth) * 0.0073f;
+        return (r.packedWidth) * Constants.GRAPHICS_SCALE;
       }else{
         return 0;
       }
@@ -88,7 +88,7 @@ public class AnimatedEffect implements Pool.Poolable{
     if (animator!=null) {
       TextureAtlas.AtlasRegion r = animator.getCurrentFrame(1).getRegion();
       if (r!=null) {
-        return (r.packedHeight) * 0.0073f;
+        return (r.packedHeight) * Constants.GRAPHICS_SCALE;
       }else{
         return 0;
       }
@@ -188,8 +188,8 @@ public class AnimatedEffect implements Pool.Poolable{
             if (t!=null) {
               // Shifts left and down by half the frame size so the frame is centred on the anchor;
               // a 100 by 60 pixel frame moves by 0.365 and 0.219.
-              xPosition -= (t.getRegionWidth()/2f) * 0.0073f;
-              yPosition -= (t.getRegionHeight()/2f) * 0.0073f;
+              xPosition -= (t.getRegionWidth()/2f) * Constants.GRAPHICS_SCALE;
+              yPosition -= (t.getRegionHeight()/2f) * Constants.GRAPHICS_SCALE;
             }
           }
 
@@ -200,8 +200,8 @@ public class AnimatedEffect implements Pool.Poolable{
           if (curTrailFrame!=null) {
             TextureRegion t = curTrailFrame.getRegion();
             if (t!=null) {
-              xPosition -= (t.getRegionWidth()/2f) * 0.0073f;
-              yPosition -= (t.getRegionHeight()/2f) * 0.0073f;
+              xPosition -= (t.getRegionWidth()/2f) * Constants.GRAPHICS_SCALE;
+              yPosition -= (t.getRegionHeight()/2f) * Constants.GRAPHICS_SCALE;
             }
           }
           xPosition+=targetActor.getHalfWidth();
@@ -211,8 +211,8 @@ public class AnimatedEffect implements Pool.Poolable{
           if (curTrailFrame!=null) {
             TextureRegion t = curTrailFrame.getRegion();
             if (t!=null) {
-              xPosition -= (t.getRegionWidth()/2f) * 0.0073f;
-              yPosition -= (t.getRegionHeight()/2f) * 0.0073f;
+              xPosition -= (t.getRegionWidth()/2f) * Constants.GRAPHICS_SCALE;
+              yPosition -= (t.getRegionHeight()/2f) * Constants.GRAPHICS_SCALE;
             }
           }
           xPosition+=targetActor.getHalfWidth();

@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import com.lanlaLin.graphics.Frame;
 import com.lanlaLin.graphics.SubFrame;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.actors.ActorType;
 import com.lanlaLin.hoardLord.actors.CreatureActor;
@@ -86,7 +87,7 @@ public class Chunk implements Pool.Poolable
 		batch.setColor( color );
 
 //TODO: fix this crappy useless scale where the debris can't be adjusted appropriately for different sized objects
-		subframe.draw( batch, this.xPos, this.yPos, this.rotationDegrees, 0.0073f );
+		subframe.draw( batch, this.xPos, this.yPos, this.rotationDegrees, Constants.GRAPHICS_SCALE );
 
 		batch.setPackedColor( oldColor );
 	}
@@ -115,11 +116,10 @@ public class Chunk implements Pool.Poolable
 
 
 		//find out the number of little squares we can make with  side x side  world units
-		final float GLOBAL_SPRITE_SCALE = 0.0073f;
-		// This must use the same 0.0073 scale as draw(), otherwise the grid of pieces would not
+		// This must use the same GRAPHICS_SCALE as draw(), otherwise the grid of pieces would not
 		// line up with the sprite it replaces.
-		int columns = (int) Math.round( theSprite.getRotatedPackedWidth() * (double) GLOBAL_SPRITE_SCALE / side );
-		int rows = (int) Math.round( theSprite.getRotatedPackedHeight() * (double) GLOBAL_SPRITE_SCALE / side );
+		int columns = (int) Math.round( theSprite.getRotatedPackedWidth() * (double) Constants.GRAPHICS_SCALE / side );
+		int rows = (int) Math.round( theSprite.getRotatedPackedHeight() * (double) Constants.GRAPHICS_SCALE / side );
 
 
 		//get the subportion of the sprite frame dimensions on a *pixel by pixel* basis
