@@ -48,8 +48,8 @@ public class CatCreature extends CreatureActor {
 
 		ambientParticles.setParticleType(ParticleSource.ParticleType.PINK_HEART);
 
-		float creatureWidth = .25f * width - 0.01f;
-		float creatureHeight = .25f * height - 0.01f;
+		float creatureWidth = Constants.TILE_SIZE_HALF * width - Constants.TILE_UNDERSIZE;
+		float creatureHeight = Constants.TILE_SIZE_HALF * height - Constants.TILE_UNDERSIZE;
 
 		// The AI must be set up before initialize, and the cat is registered in the creature list
 		// only after its body exists.

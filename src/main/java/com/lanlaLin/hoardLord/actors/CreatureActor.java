@@ -164,12 +164,12 @@ public class CreatureActor implements WorldActor, AnimatedActor {
 	@Override
 	public int getTilesWide() {
 		// The size is measured in tiles of 0.5. For example, a width of 1.48 rounds to 3 tiles.
-		return Math.round(width / 0.5f);
+		return Math.round(width / Constants.TILE_SIZE);
 	}
 	
 	@Override
 	public int getTilesHigh() {
-		return Math.round(height / 0.5f);
+		return Math.round(height / Constants.TILE_SIZE);
 	}
 	
 	public float getPushPower() {
@@ -618,8 +618,8 @@ public class CreatureActor implements WorldActor, AnimatedActor {
 		// The stored size is shrunk by 0.01 here, and createRoundedBody shrinks it by another
 		// 0.01. The collision shape ends up 0.02 smaller than requested on each half-extent, while
 		// width and height keep the once-shrunk value.
-		float innerHalfWidth = halfWidth - 0.01f;
-		float innerHalfHeight = halfHeight - 0.01f;
+		float innerHalfWidth = halfWidth - Constants.TILE_UNDERSIZE;
+		float innerHalfHeight = halfHeight - Constants.TILE_UNDERSIZE;
 
 		this.world = world;
 		this.body = createRoundedBody(world, positionX, positionY, innerHalfWidth, innerHalfHeight, friction, restitution, density, creature);
@@ -692,23 +692,23 @@ public class CreatureActor implements WorldActor, AnimatedActor {
 
 		Body rectBody = world.boxWorld.createBody(rectBDef);
 
-		float hw = halfWidth - 0.01f;
-		float hh = halfHeight - 0.01f;
+		float hw = halfWidth - Constants.TILE_UNDERSIZE;
+		float hh = halfHeight - Constants.TILE_UNDERSIZE;
 
 		// The six vertices make a rectangle whose two top corners are cut off diagonally by
 		// 0.041666668. The bottom edge stays flat so the creature rests evenly on the ground. The
 		// array is reused for every body this actor creates.
-		vertices[0] = hw - 0.041666668f;
+		vertices[0] = hw - Constants.CORNER_ROUNDOFF;
 		vertices[1] = hh;
 		vertices[2] = hw;
-		vertices[3] = hh - 0.041666668f;
+		vertices[3] = hh - Constants.CORNER_ROUNDOFF;
 		vertices[4] = hw;
 		vertices[5] = -hh;
 		vertices[6] = -hw;
 		vertices[7] = -hh;
 		vertices[8] = -hw;
-		vertices[9] = hh - 0.041666668f;
-		vertices[10] = -(hw - 0.041666668f);
+		vertices[9] = hh - Constants.CORNER_ROUNDOFF;
+		vertices[10] = -(hw - Constants.CORNER_ROUNDOFF);
 		vertices[11] = hh;
 
 		rect.set(vertices);

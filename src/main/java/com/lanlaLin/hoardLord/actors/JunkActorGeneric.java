@@ -340,20 +340,20 @@ public class JunkActorGeneric extends JunkActor {
         actorType = ActorType.JUNK;
         this.world = world;
         world.addActor(this);
-        final float density = 0.7f;
+        final float density = Constants.DENSITY_JUNK;
         // This reads width and height before setBoundariesAndPosition sets them, so it sees the
         // values left by the previous use or by reset.
         final int i = getTilesWide() * getTilesHigh();
-        final float friction = 0.05f;
-        final float restitution = 0.01f;
+        final float friction = Constants.FRICTION_JUNK;
+        final float restitution = Constants.RESTITUTION_JUNK;
         // Each tile is half a unit wide, so the half extent is a quarter unit per tile. Three
         // tiles wide gives halfWidth 0.75, and getTilesWide later recovers 3 from width 1.5.
-        final float halfWidth = tilesWide * .25f;
-        final float halfHeight = tilesHigh * .25f;
+        final float halfWidth = tilesWide * Constants.TILE_SIZE_HALF;
+        final float halfHeight = tilesHigh * Constants.TILE_SIZE_HALF;
         // Pieces three or more tiles across are shrunk by 0.0625 per side, so a 3-wide piece gets
         // a half extent of 0.6875 instead of 0.75.
-        final float w = (tilesWide >= 3) ? halfWidth - 0.0625f : halfWidth;
-        final float h = (tilesHigh >= 3) ? halfHeight - 0.0625f : halfHeight;
+        final float w = (tilesWide >= 3) ? halfWidth - Constants.TILE_SIZE_EIGHTH : halfWidth;
+        final float h = (tilesHigh >= 3) ? halfHeight - Constants.TILE_SIZE_EIGHTH : halfHeight;
 
         setBoundariesAndPosition(w, h, positionX, positionY);
         boxID.setup(this, actorType);
@@ -397,11 +397,11 @@ public class JunkActorGeneric extends JunkActor {
         rectBDef.linearDamping = 0.45f;
 
         // Corners are cut off by this amount
-        final float gap = 0.041666668f;
+        final float gap = Constants.CORNER_ROUNDOFF;
         // The collision shape is inset by 0.01 on every side, so it sits just inside the size
         // stored in halfWidth and halfHeight.
-        final float hw = halfWidth - 0.01f;
-        final float hh = halfHeight - 0.01f;
+        final float hw = halfWidth - Constants.TILE_UNDERSIZE;
+        final float hh = halfHeight - Constants.TILE_UNDERSIZE;
         
         // Vertices run counter-clockwise from the top of the right edge, as x,y pairs. Box2D
         // polygons hold at most eight vertices, and sixteen floats fill that limit.
@@ -825,12 +825,12 @@ public class JunkActorGeneric extends JunkActor {
     public int getTilesWide () {
         // This rounds to half-unit tiles. A 3-tile piece shrunk to width 1.375 still reports
         // round(2.75), which is 3.
-        return Math.round(width / 0.5f);
+        return Math.round(width / Constants.TILE_SIZE);
     }
 
     @Override
     public int getTilesHigh () {
-        return Math.round(height / 0.5f);
+        return Math.round(height / Constants.TILE_SIZE);
     }
 
     @Override

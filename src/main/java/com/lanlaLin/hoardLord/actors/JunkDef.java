@@ -2,6 +2,7 @@ package com.lanlaLin.hoardLord.actors;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.lanlaLin.hoardLord.Constants;
 
 /**
  * A wrapper for a FixtureDef and BodyDef. Used to store Box2D information for creating a junk body.
@@ -33,9 +34,9 @@ public class JunkDef implements DefinitionBody {
         bodyDef.position.x = -100;
         bodyDef.position.y = -100;
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        fixDef.density = 0.7f;
-        fixDef.restitution = 0.01f;
-        fixDef.friction = 0.05f;
+        fixDef.density = Constants.DENSITY_JUNK;
+        fixDef.restitution = Constants.RESTITUTION_JUNK;
+        fixDef.friction = Constants.FRICTION_JUNK;
         fixDef.isSensor = false;
         // The shape is cleared; a shape must be assigned before each body is built.
         fixDef.shape = null;

@@ -354,8 +354,8 @@ public class PlayerActor extends CreatureActor {
 		ambientParticles.setParticleType(ParticleSource.ParticleType.PINK_HEART);
 		
 		// note we are passing the half-width and half height
-    	float hw = tilesWide*.25f-.01f;
-    	float hh = tilesHigh*.25f-.01f;
+    	float hw = tilesWide*Constants.TILE_SIZE_HALF-Constants.TILE_UNDERSIZE;
+    	float hh = tilesHigh*Constants.TILE_SIZE_HALF-Constants.TILE_UNDERSIZE;
 		
     	initialize(world, positionX, positionY, hw, hh, friction, restitution, .65f,creatureType);
         world.clock.addTimeable(jumpRescueTimer);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.Pools;
 import com.lanlaLin.audio.SoundBank;
 import com.lanlaLin.graphics.AnimationState;
 import com.lanlaLin.graphics.ParticleSource;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.actors.ai.RatAI;
 import com.lanlaLin.hoardLord.scoring.achievements.AchievementID;
@@ -24,8 +25,8 @@ public class RatCreature extends CreatureActor {
         ambientParticles.setParticleType(ParticleSource.ParticleType.PINK_HEART);
 
         //slightly smaller than the tile size
-        float halfWidth =  ((float)tilesWide  * 0.25f) - 0.01f;
-        float halfHeight = ((float)tilesHigh * 0.25f) - 0.01f;
+        float halfWidth =  ((float)tilesWide  * Constants.TILE_SIZE_HALF) - Constants.TILE_UNDERSIZE;
+        float halfHeight = ((float)tilesHigh * Constants.TILE_SIZE_HALF) - Constants.TILE_UNDERSIZE;
         ai = Pools.obtain(RatAI.class);
         this.ai.setup(this);
 

@@ -212,7 +212,7 @@ public class HoardWorld {
 	
 	public void initialize(final float tilesWide, final float tilesHigh, GameplayScreen gameScreen) {
 		// Half a world unit per tile, e.g. 16 tiles wide gives a width of 8.
-		boundaries.set(0, 0, tilesWide*0.5f, 0.5f*tilesHigh);
+		boundaries.set(0, 0, tilesWide*Constants.TILE_SIZE, Constants.TILE_SIZE*tilesHigh);
 		
 		//Gravity of -9.65 m/s
 		boxWorld = new World(new Vector2(0, Constants.GRAVITY), true);
@@ -429,8 +429,8 @@ public class HoardWorld {
 			final JunkType type) {
 		// Keeps a quarter-unit margin per tile from the side walls and drops within 10 units above
 		// the floor.
-		float positionX = MathUtils.random(boundaries.x+tilesWide*0.25f, boundaries.x + boundaries.width-tilesWide*0.25f);
-		float positionY = MathUtils.random(boundaries.y+tilesHigh*0.25f, boundaries.y+10);
+		float positionX = MathUtils.random(boundaries.x+tilesWide*Constants.TILE_SIZE_HALF, boundaries.x + boundaries.width-tilesWide*Constants.TILE_SIZE_HALF);
+		float positionY = MathUtils.random(boundaries.y+tilesHigh*Constants.TILE_SIZE_HALF, boundaries.y+10);
 		
 		createdJunk.setup(this, positionX, positionY, tilesWide, tilesHigh);
 	}
@@ -888,7 +888,7 @@ public class HoardWorld {
 			int tilesWide = MathUtils.random(1, 2);
 			int tilesHigh = MathUtils.random(1, 2);
 
-			float width = tilesWide * 0.5f;
+			float width = tilesWide * Constants.TILE_SIZE;
 
 			float x, y;
 

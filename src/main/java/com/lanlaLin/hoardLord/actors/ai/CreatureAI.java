@@ -2,6 +2,7 @@ package com.lanlaLin.hoardLord.actors.ai;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Pool;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.actors.CreatureActor;
 import com.lanlaLin.hoardLord.actors.WorldEntity;
 import com.lanlaLin.hoardLord.input.Command;
@@ -115,7 +116,7 @@ public class CreatureAI implements Timeable, CommandSender, Pool.Poolable {
 
 	protected void doFlee() {
 		// Distances assume half a unit per tile: five tiles is 2.5, ten tiles 5.
-		float five_tiles = 0.5f * 5;
+		float five_tiles = Constants.TILE_SIZE * 5;
 		float ten_tiles = five_tiles * 2;
 		// A target that is gone, dying, disabled or below the world's bottom edge ends the flee.
 		if (fleeTarget == null ||
@@ -177,7 +178,7 @@ public class CreatureAI implements Timeable, CommandSender, Pool.Poolable {
 	}
 	
 	protected void doSeek() {
-		float five_tiles = .5f * 5;
+		float five_tiles = Constants.TILE_SIZE * 5;
 		float ten_tiles = five_tiles * 2;
 		float fifteen = five_tiles * 3;
 
