@@ -99,7 +99,7 @@ public class CatCreature extends CreatureActor {
 			}
 
 			// Example: 1.2 left plus 0.5 gives 1.7, capped at 1.5.
-			stunTimeLeft = Math.min(stunTimeLeft + stunLength, 1.5f);
+			stunTimeLeft = Math.min(stunTimeLeft + stunLength, Constants.STUN_MAX_TIME);
 
 		}
 	}
@@ -187,7 +187,7 @@ public class CatCreature extends CreatureActor {
 			animator.reset();
 			turnedAngry = angryNow;
 			if (turnedAngry) {
-				animator.setGraphics(GameSession.getGraphicsWarehouse().animActorTemplateMap.get("catmad"));
+				animator.setGraphics(GameSession.getGraphicsWarehouse().animActorTemplateMap.get(Constants.ANGRYCAT_GRAPHICS));
 			} else {
 				animator.setGraphics(GameSession.getGraphicsWarehouse().animActorTemplateMap.get(CreatureType.CAT.getGraphicsName()));
 			}
@@ -224,12 +224,12 @@ public class CatCreature extends CreatureActor {
 			}
 		}
 		// The push follows the final facing, with a tiny random vertical part.
-		swattedActor.body.applyLinearImpulse(0.5f * facing, MathUtils.random(-0.01f, 0.01f), swattedActor.getPositionX(), swattedActor.getPositionY(), true);
+		swattedActor.body.applyLinearImpulse(Constants.SWAT_POWER * facing, MathUtils.random(-0.01f, 0.01f), swattedActor.getPositionX(), swattedActor.getPositionY(), true);
 		animator.changeState(AnimationState.SWAT, true);
 		ai.boredom = 0;
 		// The cat keeps only 5 percent of its speed after a swat.
 		body.setLinearVelocity(body.getLinearVelocity().x * 0.05f, body.getLinearVelocity().y * 0.05f);
-		ai.exhaustion += 2f;
+		ai.exhaustion += Constants.CAT_SWAT_EXHAUST;
 
 
 		// here we handle chance to kill, if the swatted creature is stunned
@@ -243,7 +243,7 @@ public class CatCreature extends CreatureActor {
 
 		if (!willKill) {
 			// there was no kill, so just increase stun and set to flee state
-			swattedActor.addStun(0.5f);
+			swattedActor.addStun(Constants.SWAT_STUN_TIME);
 			// Not every creature has an AI, so the flee order is guarded.
 			if (swattedActor.ai != null) {
 				swattedActor.ai.setState(CreatureAI.AIState.FLEE);

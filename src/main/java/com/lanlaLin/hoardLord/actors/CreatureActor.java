@@ -507,7 +507,7 @@ public class CreatureActor implements WorldActor, AnimatedActor {
 		float xVel = getSpeedX();
 		// Above 2.5 speed, pushing in the direction already travelled adds nothing. Pushing
 		// against the motion still applies, so the creature can turn around.
-		if (Math.abs(xVel) > 2.5f && Math.signum(horizontalForce) == Math.signum(xVel)) {
+		if (Math.abs(xVel) > Constants.XMAXSPEED && Math.signum(horizontalForce) == Math.signum(xVel)) {
 			//Do not push in same direction as the movement when too fast
 			horizontalForce = 0;
 		}
@@ -877,8 +877,7 @@ public class CreatureActor implements WorldActor, AnimatedActor {
 	//DrawAngle is in degrees instead of radians
 	@Override
 	public float getDrawAngle() {
-		// 57.295776f = degrees in a radian.
-		return 57.295776f * angle;
+		return MathUtils.radiansToDegrees * angle;
 	}
 	
 	@Override

@@ -47,7 +47,7 @@ public class JunkActorFlowerpot extends JunkActorGeneric
 					sound.setup(0.2f, 0.1f, getPositionX(), getPositionY());
 					world.director.makeLoudSound(sound);
 					CreatureActor creature = (CreatureActor) sender.actor;
-					creature.addStun(1f);
+					creature.addStun(Constants.STUN_TIME);
 					// Hitting the fat guy breaks the player's combo as well as stunning him.
 					if(creature.creatureType == CreatureType.FATGUY) { world.tracker.resetCombo(); }
 				}

@@ -974,7 +974,7 @@ public class JunkActorGeneric extends JunkActor {
                     // player's corner or the other piece is moving slowly, and the other piece is
                     // marked landed too.
                     if (otherType == ActorType.GROUND || (getCornerPointY() < world.player.getCornerPointY() ||
-                        Math.abs(sender.actor.getSpeedY()) < 0.15f)) {
+                        Math.abs(sender.actor.getSpeedY()) < Constants.Y_VEL_SETTLED)) {
                         landed = true;
                         if (otherType == ActorType.JUNK)
                             ((JunkActorGeneric)sender.actor).landed = true;
@@ -1111,7 +1111,7 @@ public class JunkActorGeneric extends JunkActor {
         }
         // Junk that settles more than 2.5 units above the goal height, after a second alive, is
         // removed instead of staying there.
-        final float MIN_ABOVE = world.tracker.goalHeight + 2.5f;
+        final float MIN_ABOVE = world.tracker.goalHeight + Constants.MAX_ABOVE_GOAL;
         if (getCornerPointY() > MIN_ABOVE && liveTime > 1f && getContacts(ContactSide.BOTTOM) > 0 &&
             Math.abs(getSpeedX()) < 0.1f && Math.abs(getSpeedY()) < 0.1f) {
             world.destroyActor(this);
@@ -1127,7 +1127,7 @@ public class JunkActorGeneric extends JunkActor {
                 // is more than 3 units vertically from the player. After five seconds frozen it is
                 // no longer a candidate, so it unfreezes on its next check.
                 if (frozenTime < 5f && !touched && landed && sideContacts[ContactSide.BOTTOM.index()] > 0 &&
-                    Math.abs(getSpeedX()) < 0.0001f && Math.abs(getSpeedY()) < 0.0001f && yDiff > 3f)
+                    Math.abs(getSpeedX()) < SPEED_MIN && Math.abs(getSpeedY()) < SPEED_MIN && yDiff > 3f)
                     lockCandidate = true;
                 else
                     lockCandidate = false;
@@ -1163,7 +1163,7 @@ public class JunkActorGeneric extends JunkActor {
                 playerTouched = false;
                 if (touched) {
                     touchTime += dt;
-                    if (touchTime > 0.1f) {
+                    if (touchTime > Constants.TOUCH_TIMEOUT) {
                         touchTime = 0f;
                         touched = false;
                     }

@@ -79,7 +79,7 @@ public class JunkActorGirder extends JunkActorGeneric
                // A stunned creature is destroyed by a second hit, but the fat guy is only stunned
                // again.
                if(creature.creatureType != CreatureType.FATGUY && creature.isStunned()) { creature.destroyWithAnnounce(Constants.DESTRUCT_DELAY); }
-               else { creature.addStun(1f); }
+               else { creature.addStun(Constants.STUN_TIME); }
             }
          }
    } 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.lanlaLin.audio.SoundBank;
 import com.lanlaLin.graphics.AnimationState;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.world.Box2DID;
 import com.lanlaLin.hoardLord.world.HoardWorld;
@@ -50,7 +51,7 @@ public class JunkActorMattress extends JunkActorGeneric
 				if(point.y > getBody().getPosition().y + (getHalfHeight() - 0.0625f))
 				{
 				   animator.changeState(AnimationState.BOUNCE);
-					float force = 3.34f;
+					float force = Constants.TRAMPOLINE_POWER;
 					// Impulse scales with the sender's tile area over 6, e.g. a 1x1 actor gets
 					// 3.34/6 ≈ 0.56 and a 2x3 actor the full 3.34.
 					float forceAdjusted = force / (6f / (sender.actor.getTilesWide()*sender.actor.getTilesHigh()));

@@ -160,7 +160,7 @@ public class JunkActorMicrowave extends JunkActorGeneric {
                     }
 
                 } else if (a.getActorType() == ActorType.PLAYER) {
-                    ((PlayerActor)a).addStun(1);
+                    ((PlayerActor)a).addStun(Constants.STUN_TIME);
                     // The player is stunned and pushed upward instead of destroyed.
                     a.getBody().applyLinearImpulse(0, 5.79f/9.0f, a.getPositionX(), a.getPositionY(), true);
 

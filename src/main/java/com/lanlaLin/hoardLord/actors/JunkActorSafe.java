@@ -39,7 +39,7 @@ public class JunkActorSafe extends JunkActorGeneric {
 
         universalSetup(world, positionX, positionY, tilesWide, tilesHigh);
         // A downward impulse on spawn gets the safe falling at once.
-        body.applyLinearImpulse(0, -4, this.getPositionX(), this.getPositionY(), false);
+        body.applyLinearImpulse(0, Constants.SAFE_START_IMPULSE, this.getPositionX(), this.getPositionY(), false);
         setGraphics(junkType.getGraphicsName());
     }
     
@@ -114,10 +114,10 @@ public class JunkActorSafe extends JunkActorGeneric {
                     }
 
                     if (other.actorType == ActorType.PLAYER) {
-                        ((PlayerActor)other.actor).addStun(1);
+                        ((PlayerActor)other.actor).addStun(Constants.STUN_TIME);
                         // Hitting the player sets the count so the add below always pushes it past
                         // 7 and consumes the safe.
-                        actionCount = 7;
+                        actionCount = Constants.ANVIL_DESTROY_LIMIT;
 
                     } else {
                         other.actor.destroyWithAnnounce(Constants.DESTRUCT_DELAY);
@@ -133,7 +133,7 @@ public class JunkActorSafe extends JunkActorGeneric {
                     actionCount += other.actor.getTilesHigh();
 
                     // After more than 7 tiles of height crushed, the safe stops crushing.
-                    if (actionCount > 7) {
+                    if (actionCount > Constants.ANVIL_DESTROY_LIMIT) {
                         consumed = true;
                     }
                 }

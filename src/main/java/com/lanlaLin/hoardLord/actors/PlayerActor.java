@@ -99,7 +99,7 @@ public class PlayerActor extends CreatureActor {
 		/**
 		 * Add the jump effect when player performs a super jump.
 		 */
-		if(superJumpDisabledTime==0f && holdingJump<.06666667f && supportedTime>=0 && supportedTime <=.16666667f){
+		if(superJumpDisabledTime==0f && holdingJump<Constants.HOLDTIME_LIMIT_SUPERJUMP && supportedTime>=Constants.SUPPORT_MIN_SUPERJUMP && supportedTime <=Constants.SUPPORT_LIMIT_SUPERJUMP){
 			justSuperJumped = true;
 			
 			// add the jump-effect animation to the game
@@ -321,7 +321,7 @@ public class PlayerActor extends CreatureActor {
 		// Above a speed of 2.5, extra push in the same direction is ignored, which caps walking
 		// speed. Input against the motion is still applied so the player can turn round. Airborne
 		// control is a quarter of the ground value.
-		if(Math.abs(speed)>2.5f && (Math.signum(horizontalForce)==Math.signum(speed))){
+		if(Math.abs(speed)>Constants.XMAXSPEED && (Math.signum(horizontalForce)==Math.signum(speed))){
 			horizontalForce=0f;
 		}
 
@@ -386,7 +386,7 @@ public class PlayerActor extends CreatureActor {
 		}
 
         // Stun player only for a little while
-		stunTimeLeft = Math.min((stunTimeLeft+duration),1.5f);
+		stunTimeLeft = Math.min((stunTimeLeft+duration),Constants.STUN_MAX_TIME);
 	}
 	
 	/**
@@ -453,7 +453,7 @@ public class PlayerActor extends CreatureActor {
 					// half-heights (minus .02) above the rat's center, meaning the player landed
 					// on top of it.
 					if(!(getPositionY()-ca.getPositionY()<ca.halfHeight+halfHeight-.02F))
-						ca.addStun(1.0f);// landing on top of a rat stuns it for 1 more second
+						ca.addStun(Constants.STUN_TIME);// landing on top of a rat stuns it for 1 more second
 					break;
 			}
 		}
@@ -476,7 +476,7 @@ public class PlayerActor extends CreatureActor {
 			fy = MathUtils.cos(jumpDecayFactor*jumpTime)*jumpForce;
 			
 			if(justSuperJumped){
-				fy+=1.375f;
+				fy+=Constants.SUPERJUMP_BOOST_FORCE;
 			}
 
 			// Just started a jump!
@@ -611,7 +611,7 @@ public class PlayerActor extends CreatureActor {
             // The candidate must have had grab attempts for at least .6 s. A different candidate
             // while already holding something only drops the current grab; the new one is taken on
             // a later call.
-            if(closestJ!=null && closestJ.getAttemptedGrabTime()>=.6f){
+            if(closestJ!=null && closestJ.getAttemptedGrabTime()>=Constants.MIN_TOUCHING_GRAB_TIME){
                 if(grabbedActor != null){
                     if(grabbedActor != closestJ){
                         disableGrabbing();

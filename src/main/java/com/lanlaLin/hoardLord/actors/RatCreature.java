@@ -59,7 +59,7 @@ public class RatCreature extends CreatureActor {
             }
 
             // Stun time stacks but is capped at 1.5 seconds.
-            stunTimeLeft = Math.min(stunTimeLeft + duration, 1.5f);
+            stunTimeLeft = Math.min(stunTimeLeft + duration, Constants.STUN_MAX_TIME);
         }
     }
 
