@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.actors.ActorType;
 import com.lanlaLin.hoardLord.actors.CatCreature;
@@ -87,10 +88,10 @@ public class BodyDropper implements Timeable,Pool.Poolable{
   @Override
   public void reset() {
     // Restores the default drop interval of 0.66 seconds.
-    timeInterval=0.66f;
+    timeInterval=Constants.DROPRATE_BEGIN;
     absoluteTime = 0;
     cancelled = false;
-    timeInterval = 0.66f;
+    timeInterval = Constants.DROPRATE_BEGIN;
   }
 
 
@@ -136,7 +137,7 @@ public class BodyDropper implements Timeable,Pool.Poolable{
   public void dropRandomBody() {
     // No drop happens while the physics world holds 250 or more bodies, which bounds the body
     // count.
-    if (world.boxWorld.getBodyCount() >= 250) return;
+    if (world.boxWorld.getBodyCount() >= Constants.BODY_LIMIT) return;
 
     if (currentDropSelector!=null) {
       DropObjectType dropJunk = currentDropSelector.selectRandom();
@@ -167,7 +168,7 @@ public class BodyDropper implements Timeable,Pool.Poolable{
     float x = world.boundaries.x + world.boundaries.width/2f;
     // Piles start 7.5 above the goal height and each next item sits 1.5 higher, so five girders
     // span 6 units.
-    float origin = world.tracker.goalHeight + 7.5f;
+    float origin = world.tracker.goalHeight + Constants.DROP_ABOVEGOAL_HEIGHT;
     JunkActorGirder girder;
     
     for (i = 0; i < amount; i++) {
@@ -180,7 +181,7 @@ public class BodyDropper implements Timeable,Pool.Poolable{
     int tw = JunkType.SAFE.tilesWide;
     int th = JunkType.SAFE.tilesHigh;
     float x = world.player.getPositionX();
-    float origin = world.tracker.goalHeight + 7.5f;
+    float origin = world.tracker.goalHeight + Constants.DROP_ABOVEGOAL_HEIGHT;
     boolean rotates = JunkType.SAFE.rotates;
     JunkActorSafe safe;
     
@@ -193,7 +194,7 @@ public class BodyDropper implements Timeable,Pool.Poolable{
     int i;
     float originX = world.player.getPositionX();
     float x = originX;
-    float y = world.tracker.goalHeight + 7.5f;
+    float y = world.tracker.goalHeight + Constants.DROP_ABOVEGOAL_HEIGHT;
     for (i = 0; i < amount; i++) {
       makeCat(x, y);
       x+=1;
@@ -209,7 +210,7 @@ public class BodyDropper implements Timeable,Pool.Poolable{
     int i;
     float originX = world.player.getPositionX();
     float x = originX;
-    float y = world.tracker.goalHeight + 7.5f;
+    float y = world.tracker.goalHeight + Constants.DROP_ABOVEGOAL_HEIGHT;
     for (i = 0; i < amount; i++) {
       makeJynx(x, y);
       x+=1;
@@ -223,7 +224,7 @@ public class BodyDropper implements Timeable,Pool.Poolable{
     int i;
     float originX = (world.player.getPositionX());
     float x = originX;
-    float y = world.tracker.goalHeight + 7.5f;
+    float y = world.tracker.goalHeight + Constants.DROP_ABOVEGOAL_HEIGHT;
     for (i = 0; i < amount; i++) {
       makeMicrowave(x, y);
       x+=1.5f;
@@ -237,7 +238,7 @@ public class BodyDropper implements Timeable,Pool.Poolable{
     int i;
     float originX = (world.player.getPositionX());
     float x = originX;
-    float y = world.tracker.goalHeight + 7.5f;
+    float y = world.tracker.goalHeight + Constants.DROP_ABOVEGOAL_HEIGHT;
     for (i = 0; i < amount; i++) {
       dropFlowerPot(x, y);
       x+=1f;
@@ -251,7 +252,7 @@ public class BodyDropper implements Timeable,Pool.Poolable{
     int i;
     float originX = (world.player.getPositionX());
     float x = originX;
-    float y = world.tracker.goalHeight + 7.5f;
+    float y = world.tracker.goalHeight + Constants.DROP_ABOVEGOAL_HEIGHT;
     // Unlike the other piles, x is moved before the first trophy is made, so no trophy lands at
     // the player's x.
     for (i = 0; i < amount; i++) {
@@ -272,7 +273,7 @@ public class BodyDropper implements Timeable,Pool.Poolable{
     for (int i = 0; i < 12; i++) {
       if (rand!=null && rand.getActorType()==ActorType.JUNK &&
           rand.getPositionY()<=world.highSettled &&
-          Math.abs(rand.getSpeedY())<=0.15f) {
+          Math.abs(rand.getSpeedY())<=Constants.Y_VEL_SETTLED) {
         break;
       }
       //Pick random actors until we get something reasonable
@@ -302,7 +303,7 @@ public class BodyDropper implements Timeable,Pool.Poolable{
     int i;
     float originX = world.player.getPositionX();
     float x = originX;
-    float y = world.tracker.goalHeight + 7.5f;
+    float y = world.tracker.goalHeight + Constants.DROP_ABOVEGOAL_HEIGHT;
     // Every rat in this pile is placed at the same point.
     for (i = 0; i < amount; i++) {
       makeRat(x, y);
@@ -331,8 +332,8 @@ public class BodyDropper implements Timeable,Pool.Poolable{
     junk.setup(world, xPosition, yPosition, dropJunk.widthTiles, dropJunk.heightTiles);
 
     if (dropJunk.junkType==JunkType.GIRDER) {
-      GameSession.getRenderer().makeRubbleEffects(xPosition, yPosition, 0.75f, Color.WHITE, 
-                                                  MathUtils.random(5,10),true, true, -1.93f);
+      GameSession.getRenderer().makeRubbleEffects(xPosition, yPosition, Constants.RUBBLE_AREA, Color.WHITE, 
+                                                  MathUtils.random(5,10),true, true, Constants.GRAVITY_GIRDER_RUBBLE);
     }
   }
 
@@ -440,7 +441,7 @@ public class BodyDropper implements Timeable,Pool.Poolable{
   
   public float calculateDropRateIncrease(float current) {
     // Shortens the interval by 0.005 with a floor of 0.1; 0.66 drops to 0.655.
-    return Math.max(current-0.005f, 0.1f);
+    return Math.max(current-Constants.DROPSPEED_STATIC, Constants.DROPSPEED_MIN);
   }
 
   public void setDropRate(float newRate) {

@@ -184,7 +184,7 @@ public class Chunk implements Pool.Poolable
 		//get some rubble debris effects (5-10 pieces, in the frame's debris color)
 		//TODO: *IMPORTANT* --- fix this so it uses the setting in each actor
 		if( actor.getActorType() != ActorType.CREATURE )
-		GameSession.getRenderer().makeRubbleEffects( actor.getPositionX(), actor.getPositionY(), 0.75f, actor.getAnimationFrame().debrisColor, MathUtils.random( 5, 10 ), false, false, -5.79f );
+		GameSession.getRenderer().makeRubbleEffects( actor.getPositionX(), actor.getPositionY(), Constants.RUBBLE_AREA, actor.getAnimationFrame().debrisColor, MathUtils.random( 5, 10 ), false, false, Constants.GRAVITY_CHUNK_RUBBLE );
 		
 		//make fur come off the bodies
 		//TODO: add the parameters here to this and consolidate the logic

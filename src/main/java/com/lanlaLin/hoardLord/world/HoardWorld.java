@@ -713,13 +713,13 @@ public class HoardWorld {
 		// Junk is unfrozen at least every 10 s, or sooner when a super jump leaves the player over
 		// 5 units below the settled pile top.
 		if(totalWorldTime - lastUntrapTime > 10f ||
-		   (player.getJustSuperJumped() && highSettled - player.getCornerPointY() > 5f) 
+		   (player.getJustSuperJumped() && highSettled - player.getCornerPointY() > Constants.UNFREEZE_MIN_HEIGHT_DIFF) 
 		) {
 			unfreezeJunk();
 		}
 		boolean doUnfreeze = false;
 		// Unfreeze requests are rate-limited to one per 2 s unless forced.
-		if(unfreezeAllJunk > 0 && (totalWorldTime - lastUntrapTime > 2f || forceUnfreeze)) {
+		if(unfreezeAllJunk > 0 && (totalWorldTime - lastUntrapTime > Constants.UNFREEZE_INTERVAL || forceUnfreeze)) {
 			doUnfreeze = true;
 		}
 		
@@ -731,7 +731,7 @@ public class HoardWorld {
 		boolean bugFixed = false;
 		
 		//Gradually declines
-		highSettled -= 2f * delta;
+		highSettled -= Constants.HEIGHT_DEGRADE * delta;
 		
 		for(WorldActor actor : actors) {
 			if(actor.isEnabled()) {
@@ -749,7 +749,7 @@ public class HoardWorld {
 					}
 				}
 				// Only one wall repair per pass, and at most one per second of world time.
-				if(!bugFixed && totalWorldTime - lastFixTime > 1f && !actor.isDelayedDestruction() && isActorOutOfBounds(actor, left, right, bottom)) {
+				if(!bugFixed && totalWorldTime - lastFixTime > Constants.MIN_FIXTIME && !actor.isDelayedDestruction() && isActorOutOfBounds(actor, left, right, bottom)) {
 					//Something left the world. This almost certainly means a wall bug just occurred.
 					Gdx.app.log("HL BelowWorld", actor.getActorType() + " found out of bounds!!");
 					validateAndHandleWallBug(true);
@@ -769,14 +769,14 @@ public class HoardWorld {
 	private void updateDropRate() {
 		// Every 15 s while the player is not trapped the base drop rate rises; after 60 s it
 		// halves temporarily when the player is above the pile or fewer than 25 actors exist.
-		if(!tracker.playerIsTrapped && getWorldTime() - tracker.lastRateIncrease > 15f) {
+		if(!tracker.playerIsTrapped && getWorldTime() - tracker.lastRateIncrease > Constants.DROPSPEED_INC_INTERVAL) {
 			//Increase Drop Rate
 			tracker.baseDropRate = bodyDropper.calculateDropRateIncrease(tracker.baseDropRate);
 			bodyDropper.setDropRate(tracker.baseDropRate);
 			tracker.tempRateIncrease = false;
 			tracker.lastRateIncrease = getWorldTime();
 		}
-		else if(totalWorldTime > 60f) {
+		else if(totalWorldTime > Constants.MIN_TIME_SPEEDUP) {
 			if(player.getCornerPointY() > highSettled || actors.size < 25) {
 				if(!tracker.tempRateIncrease) {
 					tracker.tempRateIncrease = true;
@@ -807,14 +807,14 @@ public class HoardWorld {
 		
 		// Raises the floor; walls are rebuilt before the out-of-bounds scan so both use the new
 		// boundaries.
-		boundaries.y += 5.714286f;
+		boundaries.y += Constants.BOUNDARIES_INCREASE;
 		createTheWalls();
 		
 		destroyActorsOutOfBounds();
 		
-		if(tracker.floorDuration < 5f && tracker.lastFloorDuration < 5f && actors.size < 75) {
+		if(tracker.floorDuration < 5f && tracker.lastFloorDuration < 5f && actors.size < Constants.FLOORJUNK_BODYLIMT) {
 			//Rebuild a floor layer while the floor durations are short and the world isn't crowded.
-			createFloorJunkLayer(9, true);
+			createFloorJunkLayer(Constants.FLOORJUNK_QTY, true);
 		}
 	}
 	
@@ -1030,7 +1030,7 @@ public class HoardWorld {
 					lastJoint = null;
 				}
 				
-				if(stressedJointTime > 0.33f) {
+				if(stressedJointTime > Constants.STRESSED_JOINT_LIMIT) {
 					destroyAllJoints();
 				}
 			}

@@ -30,7 +30,7 @@ public class PlayerTracker {
 	public float heightToUntrap, lastFloorDuration;	
 	private float playerTimeAbove;
 
-	float baseDropRate = 0.66f;
+	float baseDropRate = Constants.DROPRATE_BEGIN;
 	boolean tempRateIncrease = false;
 	
 	
@@ -77,7 +77,7 @@ public class PlayerTracker {
 		this.world = world;
 		// Each floor is 5 units above the last; the first goal is 5 above the world's bottom
 		// boundary.
-		this.goalHeight = world.boundaries.y + 5f;
+		this.goalHeight = world.boundaries.y + Constants.GOAL_HEIGHT;
 		
 		this.scoreRecord = new ScoreRecord("Player", 0, 0, 0, 0);
 		ScoreList scoreList = GameSession.getGame().localScoreList;
@@ -156,7 +156,7 @@ public class PlayerTracker {
 			lastJumpTime = player.lastJumpTime;
 			jumpHeightLog.log(player.lastJumpHeight);
 		}
-		else if(world.getTotalTime() - lastJumpTime > 6.0) {
+		else if(world.getTotalTime() - lastJumpTime > Constants.JUMP_TIMEOUT) {
 			lastJumpTime = (float) world.getTotalTime();
 			jumpHeightLog.log(player.lastJumpHeight);
 		}
@@ -190,14 +190,14 @@ public class PlayerTracker {
 		
 			// Once the player's feet are about 11.43 units above the bottom boundary, the world is
 			// cut off.
-			if(world.boundaries.y + 11.428572f < player.getPositionY() - player.getHeight()) {
+			if(world.boundaries.y + Constants.BOUNDARY_HEIGHT_LIMIT < player.getPositionY() - player.getHeight()) {
 				world.cutoff();
 			}			
 		
 		checkForTrapped( delta );
 		
 		if(playerIsTrapped) {
-			GameSession.getRenderer().setZoomTarget(0.75f);
+			GameSession.getRenderer().setZoomTarget(Constants.ZOOM_MIN);
 		}
 		else {
 			GameSession.getRenderer().setZoomTarget(1.0f);
@@ -214,10 +214,10 @@ public class PlayerTracker {
 	
 	public float getTrappedSafetyScale() {
 		float safetyScale = 1.0f;
-		if(playerIsTrapped && trappedTime > 6) {
+		if(playerIsTrapped && trappedTime > Constants.TRAPPED_MIN_TIME) {
 			// After 6 trapped seconds, the scale falls linearly from 1 toward 0 as trappedTime
 			// nears 35. Example: 17.5 seconds gives 0.5.
-			safetyScale = 1.0f - Interpolation.linear.apply(0, 1, world.tracker.trappedTime/35);
+			safetyScale = 1.0f - Interpolation.linear.apply(0, 1, world.tracker.trappedTime/Constants.TRAPPED_DEAD_LIMIT);
 		}
 		return safetyScale;
 	}
@@ -239,7 +239,7 @@ public class PlayerTracker {
 		world.doNewFloorEvent();
 
 		floorDuration = 0;
-		goalHeight += 5f;
+		goalHeight += Constants.GOAL_HEIGHT;
 		if(playerIsTrapped) {
 			removeTrapped();
 		}
@@ -256,20 +256,20 @@ public class PlayerTracker {
 		// Being trapped again within 2 units of the last trap spot raises the bar by
 		// trappedTooCloseCount + 1. Example: count 2 gives a penalty of 3.
 		float penalty =  tooClose ? 0.5f * ( (trappedTooCloseCount + 1) * 2 ) : 0f;
-		heightToUntrap = world.highSettled + penalty - 5f;
+		heightToUntrap = world.highSettled + penalty - Constants.TRAPPED_BURIED_DIST;
 		
 		float buriedDist = heightToUntrap - playerY;
 		// Trapping only counts on the first floor or in a crowded, slow floor, and not while the
 		// recent jump heights vary by more than 2 plus half the penalty.
-		if(buriedDist > 0 && (numFloorGains == 0 || (world.actors.size > 30 && floorDuration > 15f) ) && 
-				!(jumpHeightLog.findMaxDiff() > 2.0f + penalty/2) ) {
+		if(buriedDist > 0 && (numFloorGains == 0 || (world.actors.size > Constants.TRAPPED_ACTOR_MIN && floorDuration > Constants.TRAPPED_MIN_FLOOR_TIME) ) && 
+				!(jumpHeightLog.findMaxDiff() > Constants.TRAPPED_MINJUMPSEP + penalty/2) ) {
 		
 			// Advances a fixed 1/30 s per call regardless of delta, which assumes a 30 Hz update.
 			trappedTime += Constants.PHYSICS_TIME_STEP;
 
 			if(!playerIsTrapped) {
 				// The player must be buried for over 6 seconds before being marked trapped.
-				if(trappedTime > 6.0f) {
+				if(trappedTime > Constants.TRAPPED_MIN_TIME) {
 					world.highSettled += penalty;
 					
 					playerIsTrapped = true;
@@ -284,11 +284,11 @@ public class PlayerTracker {
 				else { return; }
 			}			
 			
-			if(trappedTime > 35.0f) {
+			if(trappedTime > Constants.TRAPPED_DEAD_LIMIT) {
 				endGame(true);
 			}
-			else if(trappedTime > 25f) {
-				int thisCount = Math.round(35f - trappedTime);
+			else if(trappedTime > Constants.TRAPPED_COUNTDOWN_BEGIN) {
+				int thisCount = Math.round(Constants.TRAPPED_DEAD_LIMIT - trappedTime);
 				if( thisCount < lastCountedDown ) {
 					float limit = 10.0f;
 					int i = 1;
@@ -410,7 +410,7 @@ public class PlayerTracker {
 			comboTimeLimit = Constants.COMBO_TIMELIMIT;
 			
 			floorDuration = 0;
-			goalHeight = world.boundaries.y + 5f;
+			goalHeight = world.boundaries.y + Constants.GOAL_HEIGHT;
 	
 			world.bodyDropper.reset();
 			if(!world.bodyDropper.isJunkFalling()) {
@@ -477,7 +477,7 @@ public class PlayerTracker {
 		multiplier = Math.max(1, multiplier - 1);
 		
 		if(multiplier > 1) {
-			comboDropMomentum = Math.max(0.2f, comboDropMomentum * 0.55f);
+			comboDropMomentum = Math.max(0.2f, comboDropMomentum * Constants.COMBO_REDUCTION);
 		}
 		else {
 			comboDropMomentum = 1.0f;
@@ -529,7 +529,7 @@ public class PlayerTracker {
 		list.sortAndReduce();
 		
 		// Save results
-		FileHandle file = Gdx.files.local( "data/bundle.isc" );
+		FileHandle file = Gdx.files.local( Constants.SCORES_FILENAME );
 		Json json = new Json();
 		// The high-score list is written as Base64 of JSON and overwrites the file.
 		String content = Base64Coder.encodeString( json.toJson(list) );
