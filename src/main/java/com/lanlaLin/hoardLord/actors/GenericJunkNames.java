@@ -16,7 +16,7 @@ import java.util.HashSet;
 public class GenericJunkNames {
 		private static boolean init = false;
 		private static HashMap<IntPair, String[]> namesBySize = new HashMap<IntPair, String[]>();
-		private static IntPair comparator = new IntPair(0, 0);
+		private static IntPair lookupKey = new IntPair(0, 0);
 
 		public static HashSet<String> placeholders = new HashSet<String>();
 
@@ -45,10 +45,10 @@ public class GenericJunkNames {
 								int length = files.length;
 								for (int i = 0; i < length; i++) {
 										GenericJunkSetting  nameSetting = json.fromJson(GenericJunkSetting.class, files[i]);
-										// The shared comparator is reused for lookups, so a clone
+										// The shared lookup key is reused for lookups, so a clone
 										// is stored as the key along with a copy of the names.
-										comparator.set(nameSetting.tilesWide, nameSetting.tilesTall);
-										namesBySize.put(comparator.clone(), nameSetting.graphicsNames.clone());
+										lookupKey.set(nameSetting.tilesWide, nameSetting.tilesTall);
+										namesBySize.put(lookupKey.clone(), nameSetting.graphicsNames.clone());
 								}
 						}
 
@@ -95,11 +95,11 @@ public class GenericJunkNames {
 
 		/**
 		 * Returns a random name for the size, or an empty string if that size was never loaded;
-		 * not thread safe because it shares the comparator.
+		 * not thread safe because it shares the lookup key.
 		 */
 		public static String getName(int tileCountWide, int tileCountTall) {
-				comparator.set(tileCountWide, tileCountTall);
-				String[] names = namesBySize.get(comparator);
+				lookupKey.set(tileCountWide, tileCountTall);
+				String[] names = namesBySize.get(lookupKey);
 
 				String name = "";
 
