@@ -1081,13 +1081,13 @@ public class JunkActorGeneric extends JunkActor {
     }
 
     @Override
-    public void setBoundariesAndPosition (float wLocal, float hLocal, float positionX, float positionY) {
+    public void setBoundariesAndPosition (float halfWidth, float halfHeight, float positionX, float positionY) {
         frozen = false;
         everFrozen = false;
         touched = false;
         everTouched = false;
-        halfWidth = wLocal;
-        halfHeight = hLocal;
+        this.halfWidth = halfWidth;
+        this.halfHeight = halfHeight;
         width = halfWidth * 2f;
         height = halfHeight * 2f;
         boundaries.width = width;
