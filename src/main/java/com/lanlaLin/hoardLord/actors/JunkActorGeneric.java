@@ -341,9 +341,6 @@ public class JunkActorGeneric extends JunkActor {
         this.world = world;
         world.addActor(this);
         final float density = Constants.DENSITY_JUNK;
-        // This reads width and height before setBoundariesAndPosition sets them, so it sees the
-        // values left by the previous use or by reset.
-        final int i = getTilesWide() * getTilesHigh();
         final float friction = Constants.FRICTION_JUNK;
         final float restitution = Constants.RESTITUTION_JUNK;
         // Each tile is half a unit wide, so the half extent is a quarter unit per tile. Three
