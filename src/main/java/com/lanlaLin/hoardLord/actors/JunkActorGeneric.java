@@ -340,20 +340,17 @@ public class JunkActorGeneric extends JunkActor {
         actorType = ActorType.JUNK;
         this.world = world;
         world.addActor(this);
-        final float density = 0.7f;
-        // This reads width and height before setBoundariesAndPosition sets them, so it sees the
-        // values left by the previous use or by reset.
-        final int i = getTilesWide() * getTilesHigh();
-        final float friction = 0.05f;
-        final float restitution = 0.01f;
+        final float density = Constants.DENSITY_JUNK;
+        final float friction = Constants.FRICTION_JUNK;
+        final float restitution = Constants.RESTITUTION_JUNK;
         // Each tile is half a unit wide, so the half extent is a quarter unit per tile. Three
         // tiles wide gives halfWidth 0.75, and getTilesWide later recovers 3 from width 1.5.
-        final float halfWidth = tilesWide * .25f;
-        final float halfHeight = tilesHigh * .25f;
+        final float halfWidth = tilesWide * Constants.TILE_SIZE_HALF;
+        final float halfHeight = tilesHigh * Constants.TILE_SIZE_HALF;
         // Pieces three or more tiles across are shrunk by 0.0625 per side, so a 3-wide piece gets
         // a half extent of 0.6875 instead of 0.75.
-        final float w = (tilesWide >= 3) ? halfWidth - 0.0625f : halfWidth;
-        final float h = (tilesHigh >= 3) ? halfHeight - 0.0625f : halfHeight;
+        final float w = (tilesWide >= 3) ? halfWidth - Constants.TILE_SIZE_EIGHTH : halfWidth;
+        final float h = (tilesHigh >= 3) ? halfHeight - Constants.TILE_SIZE_EIGHTH : halfHeight;
 
         setBoundariesAndPosition(w, h, positionX, positionY);
         boxID.setup(this, actorType);
@@ -386,8 +383,8 @@ public class JunkActorGeneric extends JunkActor {
         BodyDef rectBDef = Pools.obtain(BodyDef.class);
         PolygonShape rect = new PolygonShape();
         FixtureDef fix = Pools.obtain(FixtureDef.class);
-        fix.filter.categoryBits = 2;
-        fix.filter.maskBits = -1;
+        fix.filter.categoryBits = Constants.CATEGORY_JUNK;
+        fix.filter.maskBits = Constants.MASK_JUNK;
         rectBDef.position.set(positionX, positionY);
         rectBDef.fixedRotation = !rotates;
         rectBDef.angularDamping = 0.5f;
@@ -397,11 +394,11 @@ public class JunkActorGeneric extends JunkActor {
         rectBDef.linearDamping = 0.45f;
 
         // Corners are cut off by this amount
-        final float gap = 0.041666668f;
+        final float gap = Constants.CORNER_ROUNDOFF;
         // The collision shape is inset by 0.01 on every side, so it sits just inside the size
         // stored in halfWidth and halfHeight.
-        final float hw = halfWidth - 0.01f;
-        final float hh = halfHeight - 0.01f;
+        final float hw = halfWidth - Constants.TILE_UNDERSIZE;
+        final float hh = halfHeight - Constants.TILE_UNDERSIZE;
         
         // Vertices run counter-clockwise from the top of the right edge, as x,y pairs. Box2D
         // polygons hold at most eight vertices, and sixteen floats fill that limit.
@@ -825,12 +822,12 @@ public class JunkActorGeneric extends JunkActor {
     public int getTilesWide () {
         // This rounds to half-unit tiles. A 3-tile piece shrunk to width 1.375 still reports
         // round(2.75), which is 3.
-        return Math.round(width / 0.5f);
+        return Math.round(width / Constants.TILE_SIZE);
     }
 
     @Override
     public int getTilesHigh () {
-        return Math.round(height / 0.5f);
+        return Math.round(height / Constants.TILE_SIZE);
     }
 
     @Override
@@ -974,7 +971,7 @@ public class JunkActorGeneric extends JunkActor {
                     // player's corner or the other piece is moving slowly, and the other piece is
                     // marked landed too.
                     if (otherType == ActorType.GROUND || (getCornerPointY() < world.player.getCornerPointY() ||
-                        Math.abs(sender.actor.getSpeedY()) < 0.15f)) {
+                        Math.abs(sender.actor.getSpeedY()) < Constants.Y_VEL_SETTLED)) {
                         landed = true;
                         if (otherType == ActorType.JUNK)
                             ((JunkActorGeneric)sender.actor).landed = true;
@@ -1081,13 +1078,13 @@ public class JunkActorGeneric extends JunkActor {
     }
 
     @Override
-    public void setBoundariesAndPosition (float wLocal, float hLocal, float positionX, float positionY) {
+    public void setBoundariesAndPosition (float halfWidth, float halfHeight, float positionX, float positionY) {
         frozen = false;
         everFrozen = false;
         touched = false;
         everTouched = false;
-        halfWidth = wLocal;
-        halfHeight = hLocal;
+        this.halfWidth = halfWidth;
+        this.halfHeight = halfHeight;
         width = halfWidth * 2f;
         height = halfHeight * 2f;
         boundaries.width = width;
@@ -1111,7 +1108,7 @@ public class JunkActorGeneric extends JunkActor {
         }
         // Junk that settles more than 2.5 units above the goal height, after a second alive, is
         // removed instead of staying there.
-        final float MIN_ABOVE = world.tracker.goalHeight + 2.5f;
+        final float MIN_ABOVE = world.tracker.goalHeight + Constants.MAX_ABOVE_GOAL;
         if (getCornerPointY() > MIN_ABOVE && liveTime > 1f && getContacts(ContactSide.BOTTOM) > 0 &&
             Math.abs(getSpeedX()) < 0.1f && Math.abs(getSpeedY()) < 0.1f) {
             world.destroyActor(this);
@@ -1127,7 +1124,7 @@ public class JunkActorGeneric extends JunkActor {
                 // is more than 3 units vertically from the player. After five seconds frozen it is
                 // no longer a candidate, so it unfreezes on its next check.
                 if (frozenTime < 5f && !touched && landed && sideContacts[ContactSide.BOTTOM.index()] > 0 &&
-                    Math.abs(getSpeedX()) < 0.0001f && Math.abs(getSpeedY()) < 0.0001f && yDiff > 3f)
+                    Math.abs(getSpeedX()) < SPEED_MIN && Math.abs(getSpeedY()) < SPEED_MIN && yDiff > 3f)
                     lockCandidate = true;
                 else
                     lockCandidate = false;
@@ -1163,7 +1160,7 @@ public class JunkActorGeneric extends JunkActor {
                 playerTouched = false;
                 if (touched) {
                     touchTime += dt;
-                    if (touchTime > 0.1f) {
+                    if (touchTime > Constants.TOUCH_TIMEOUT) {
                         touchTime = 0f;
                         touched = false;
                     }

@@ -160,7 +160,7 @@ public class JunkActorMicrowave extends JunkActorGeneric {
                     }
 
                 } else if (a.getActorType() == ActorType.PLAYER) {
-                    ((PlayerActor)a).addStun(1);
+                    ((PlayerActor)a).addStun(Constants.STUN_TIME);
                     // The player is stunned and pushed upward instead of destroyed.
                     a.getBody().applyLinearImpulse(0, 5.79f/9.0f, a.getPositionX(), a.getPositionY(), true);
 
@@ -175,7 +175,7 @@ public class JunkActorMicrowave extends JunkActorGeneric {
                         JunkActorMicrowave m = (JunkActorMicrowave)j;
                         // Nearby microwaves are set to blow up about one frame later, 1/30 s, so
                         // the blast chains instead of recursing within this loop.
-                        m.setBombFuse(0.0333333333f);
+                        m.setBombFuse(Constants.PHYSICS_TIME_STEP);
 
                     } else if (!a.isDelayedDestruction()) {
                         destroyed++;

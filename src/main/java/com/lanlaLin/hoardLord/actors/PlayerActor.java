@@ -99,16 +99,15 @@ public class PlayerActor extends CreatureActor {
 		/**
 		 * Add the jump effect when player performs a super jump.
 		 */
-		if(superJumpDisabledTime==0f && holdingJump<.06666667f && supportedTime>=0 && supportedTime <=.16666667f){
+		if(superJumpDisabledTime==0f && holdingJump<Constants.HOLDTIME_LIMIT_SUPERJUMP && supportedTime>=Constants.SUPPORT_MIN_SUPERJUMP && supportedTime <=Constants.SUPPORT_LIMIT_SUPERJUMP){
 			justSuperJumped = true;
 			
 			// add the jump-effect animation to the game
 			AnimatorTemplate at = GameSession.getGraphicsWarehouse().animActorTemplateMap.get("jumpburst");
 			Frame f = at.animations.get(AnimationState.IDLE).getKeyFrameAtIndex(0);
-			// .0073 looks like the pixel-to-world scale also passed to stunEffect.draw. Half the
-			// burst frame's width is converted to world units so the effect is centred on the
-			// player.
-			float offsetX = .0073f*(f.getRegion().getRegionWidth()/2f);
+			// Half the burst frame's width is converted to world units so the effect is centred on
+			// the player.
+			float offsetX = Constants.GRAPHICS_SCALE*(f.getRegion().getRegionWidth()/2f);
 			AnimatedEffect ae = Pools.obtain(AnimatedEffect.class);
 			ae.setup(AnimatedEffect.VisualEffectType.JUMPBURST, Color.WHITE, .401f, getPositionX()-offsetX, boundaries.getY()-.25f, 0f, 0f);
 			GameSession.getRenderer().addAnimatedEffect(ae);
@@ -236,7 +235,7 @@ public class PlayerActor extends CreatureActor {
 
         if(stunned) {
         	stunEffect.update(delta);
-        	stunEffect.draw(batch, .0073f);
+        	stunEffect.draw(batch, Constants.GRAPHICS_SCALE);
         }
         
 	}
@@ -316,33 +315,33 @@ public class PlayerActor extends CreatureActor {
     }
 	
 	@Override
-	public void move(float f) {
+	public void move(float horizontalForce) {
 		float speed = getSpeedX();
 		
 		// Above a speed of 2.5, extra push in the same direction is ignored, which caps walking
 		// speed. Input against the motion is still applied so the player can turn round. Airborne
 		// control is a quarter of the ground value.
-		if(Math.abs(speed)>2.5f && (Math.signum(f)==Math.signum(speed))){
-			f=0f;
+		if(Math.abs(speed)>Constants.XMAXSPEED && (Math.signum(horizontalForce)==Math.signum(speed))){
+			horizontalForce=0f;
 		}
 
 		if(!hasSupport()){
-			f/=4f;
+			horizontalForce/=4f;
 		}
 
         if(grabbing && grabbedActor!=null) {
-	        float grx = Math.signum(f);
+	        float grx = Math.signum(horizontalForce);
 
 	        // When the pull points away from the grabbed junk, the force gains twice that body's
 	        // mass. This lets the player drag heavy junk.
 	        if(Math.signum(grabbedActor.getPositionX() - this.getPositionX()) != grx){
-		        f+=grabbedActor.getBody().getMass()*2f*grx;
+		        horizontalForce+=grabbedActor.getBody().getMass()*2f*grx;
 	        }
         }
 
 
-        if(f!=0f)
-            body.applyLinearImpulse(f,0f, getPositionX(), getPositionY(), true);
+        if(horizontalForce!=0f)
+            body.applyLinearImpulse(horizontalForce,0f, getPositionX(), getPositionY(), true);
 	}
 	/**
 	 * Setup or re-initialize the Actor
@@ -355,8 +354,8 @@ public class PlayerActor extends CreatureActor {
 		ambientParticles.setParticleType(ParticleSource.ParticleType.PINK_HEART);
 		
 		// note we are passing the half-width and half height
-    	float hw = tilesWide*.25f-.01f;
-    	float hh = tilesHigh*.25f-.01f;
+    	float hw = tilesWide*Constants.TILE_SIZE_HALF-Constants.TILE_UNDERSIZE;
+    	float hh = tilesHigh*Constants.TILE_SIZE_HALF-Constants.TILE_UNDERSIZE;
 		
     	initialize(world, positionX, positionY, hw, hh, friction, restitution, .65f,creatureType);
         world.clock.addTimeable(jumpRescueTimer);
@@ -366,7 +365,7 @@ public class PlayerActor extends CreatureActor {
 	}
 
 	@Override
-	public void addStun(float t){
+	public void addStun(float duration){
 		if(!stunned){
 			addStunStars();
 			
@@ -387,7 +386,7 @@ public class PlayerActor extends CreatureActor {
 		}
 
         // Stun player only for a little while
-		stunTimeLeft = Math.min((stunTimeLeft+t),1.5f);
+		stunTimeLeft = Math.min((stunTimeLeft+duration),Constants.STUN_MAX_TIME);
 	}
 	
 	/**
@@ -454,7 +453,7 @@ public class PlayerActor extends CreatureActor {
 					// half-heights (minus .02) above the rat's center, meaning the player landed
 					// on top of it.
 					if(!(getPositionY()-ca.getPositionY()<ca.halfHeight+halfHeight-.02F))
-						ca.addStun(1.0f);// landing on top of a rat stuns it for 1 more second
+						ca.addStun(Constants.STUN_TIME);// landing on top of a rat stuns it for 1 more second
 					break;
 			}
 		}
@@ -477,7 +476,7 @@ public class PlayerActor extends CreatureActor {
 			fy = MathUtils.cos(jumpDecayFactor*jumpTime)*jumpForce;
 			
 			if(justSuperJumped){
-				fy+=1.375f;
+				fy+=Constants.SUPERJUMP_BOOST_FORCE;
 			}
 
 			// Just started a jump!
@@ -612,7 +611,7 @@ public class PlayerActor extends CreatureActor {
             // The candidate must have had grab attempts for at least .6 s. A different candidate
             // while already holding something only drops the current grab; the new one is taken on
             // a later call.
-            if(closestJ!=null && closestJ.getAttemptedGrabTime()>=.6f){
+            if(closestJ!=null && closestJ.getAttemptedGrabTime()>=Constants.MIN_TOUCHING_GRAB_TIME){
                 if(grabbedActor != null){
                     if(grabbedActor != closestJ){
                         disableGrabbing();
@@ -768,7 +767,7 @@ public class PlayerActor extends CreatureActor {
         if(jumpRescueTimer!=null)
             jumpRescueTimer.setCancelled(true);
 	}
-    public JumpRescueTimer createJumpRescueTimer(){ return new JumpRescueTimer(this, 1f/30f, 4); }
+    public JumpRescueTimer createJumpRescueTimer(){ return new JumpRescueTimer(this, Constants.PHYSICS_TIME_STEP, 4); }
 
 	@Override
 	public int getDrawLayer(){

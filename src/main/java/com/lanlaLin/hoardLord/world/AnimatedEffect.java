@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.lanlaLin.graphics.Animator;
 import com.lanlaLin.graphics.Frame;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.actors.AnimatedActor;
 import com.lanlaLin.hoardLord.actors.WorldActor;
 import com.lanlaLin.utils.MathTool;
@@ -50,7 +51,7 @@ public class AnimatedEffect implements Pool.Poolable{
   Animator animator = new Animator();
   public float xPosition = -1f, yPosition = -1f,
                xVelocity = 0, yVelocity = 0,
-               xGravity = 0, yGravity = -9.65f,
+               xGravity = 0, yGravity = Constants.GRAVITY,
                rotation = 0, rotSpeed = 0;
 
   private float liveTime = 0;
@@ -75,7 +76,7 @@ public class AnimatedEffect implements Pool.Poolable{
     if (animator!=null) {
       TextureAtlas.AtlasRegion r = animator.getCurrentFrame(1).getRegion();
       if (r!=null) {
-        return (r.packedWidth) * 0.0073f;
+        return (r.packedWidth) * Constants.GRAPHICS_SCALE;
       }else{
         return 0;
       }
@@ -87,7 +88,7 @@ public class AnimatedEffect implements Pool.Poolable{
     if (animator!=null) {
       TextureAtlas.AtlasRegion r = animator.getCurrentFrame(1).getRegion();
       if (r!=null) {
-        return (r.packedHeight) * 0.0073f;
+        return (r.packedHeight) * Constants.GRAPHICS_SCALE;
       }else{
         return 0;
       }
@@ -114,7 +115,7 @@ public class AnimatedEffect implements Pool.Poolable{
     unfollowActor();
     hasGravity=false;
     xGravity = 0;
-    yGravity = -9.65f;
+    yGravity = Constants.GRAVITY;
 
     animator.reset();
     xPosition = -1f;
@@ -187,8 +188,8 @@ public class AnimatedEffect implements Pool.Poolable{
             if (t!=null) {
               // Shifts left and down by half the frame size so the frame is centred on the anchor;
               // a 100 by 60 pixel frame moves by 0.365 and 0.219.
-              xPosition -= (t.getRegionWidth()/2f) * 0.0073f;
-              yPosition -= (t.getRegionHeight()/2f) * 0.0073f;
+              xPosition -= (t.getRegionWidth()/2f) * Constants.GRAPHICS_SCALE;
+              yPosition -= (t.getRegionHeight()/2f) * Constants.GRAPHICS_SCALE;
             }
           }
 
@@ -199,8 +200,8 @@ public class AnimatedEffect implements Pool.Poolable{
           if (curTrailFrame!=null) {
             TextureRegion t = curTrailFrame.getRegion();
             if (t!=null) {
-              xPosition -= (t.getRegionWidth()/2f) * 0.0073f;
-              yPosition -= (t.getRegionHeight()/2f) * 0.0073f;
+              xPosition -= (t.getRegionWidth()/2f) * Constants.GRAPHICS_SCALE;
+              yPosition -= (t.getRegionHeight()/2f) * Constants.GRAPHICS_SCALE;
             }
           }
           xPosition+=targetActor.getHalfWidth();
@@ -210,8 +211,8 @@ public class AnimatedEffect implements Pool.Poolable{
           if (curTrailFrame!=null) {
             TextureRegion t = curTrailFrame.getRegion();
             if (t!=null) {
-              xPosition -= (t.getRegionWidth()/2f) * 0.0073f;
-              yPosition -= (t.getRegionHeight()/2f) * 0.0073f;
+              xPosition -= (t.getRegionWidth()/2f) * Constants.GRAPHICS_SCALE;
+              yPosition -= (t.getRegionHeight()/2f) * Constants.GRAPHICS_SCALE;
             }
           }
           xPosition+=targetActor.getHalfWidth();

@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import com.lanlaLin.graphics.Frame;
 import com.lanlaLin.graphics.SubFrame;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.actors.ActorType;
 import com.lanlaLin.hoardLord.actors.CreatureActor;
@@ -86,7 +87,7 @@ public class Chunk implements Pool.Poolable
 		batch.setColor( color );
 
 //TODO: fix this crappy useless scale where the debris can't be adjusted appropriately for different sized objects
-		subframe.draw( batch, this.xPos, this.yPos, this.rotationDegrees, 0.0073f );
+		subframe.draw( batch, this.xPos, this.yPos, this.rotationDegrees, Constants.GRAPHICS_SCALE );
 
 		batch.setPackedColor( oldColor );
 	}
@@ -115,11 +116,10 @@ public class Chunk implements Pool.Poolable
 
 
 		//find out the number of little squares we can make with  side x side  world units
-		final float GLOBAL_SPRITE_SCALE = 0.0073f;
-		// This must use the same 0.0073 scale as draw(), otherwise the grid of pieces would not
+		// This must use the same GRAPHICS_SCALE as draw(), otherwise the grid of pieces would not
 		// line up with the sprite it replaces.
-		int columns = (int) Math.round( theSprite.getRotatedPackedWidth() * (double) GLOBAL_SPRITE_SCALE / side );
-		int rows = (int) Math.round( theSprite.getRotatedPackedHeight() * (double) GLOBAL_SPRITE_SCALE / side );
+		int columns = (int) Math.round( theSprite.getRotatedPackedWidth() * (double) Constants.GRAPHICS_SCALE / side );
+		int rows = (int) Math.round( theSprite.getRotatedPackedHeight() * (double) Constants.GRAPHICS_SCALE / side );
 
 
 		//get the subportion of the sprite frame dimensions on a *pixel by pixel* basis
@@ -184,7 +184,7 @@ public class Chunk implements Pool.Poolable
 		//get some rubble debris effects (5-10 pieces, in the frame's debris color)
 		//TODO: *IMPORTANT* --- fix this so it uses the setting in each actor
 		if( actor.getActorType() != ActorType.CREATURE )
-		GameSession.getRenderer().makeRubbleEffects( actor.getPositionX(), actor.getPositionY(), 0.75f, actor.getAnimationFrame().debrisColor, MathUtils.random( 5, 10 ), false, false, -5.79f );
+		GameSession.getRenderer().makeRubbleEffects( actor.getPositionX(), actor.getPositionY(), Constants.RUBBLE_AREA, actor.getAnimationFrame().debrisColor, MathUtils.random( 5, 10 ), false, false, Constants.GRAVITY_CHUNK_RUBBLE );
 		
 		//make fur come off the bodies
 		//TODO: add the parameters here to this and consolidate the logic

@@ -212,12 +212,12 @@ public class HoardWorld {
 	
 	public void initialize(final float tilesWide, final float tilesHigh, GameplayScreen gameScreen) {
 		// Half a world unit per tile, e.g. 16 tiles wide gives a width of 8.
-		boundaries.set(0, 0, tilesWide*0.5f, 0.5f*tilesHigh);
+		boundaries.set(0, 0, tilesWide*Constants.TILE_SIZE, Constants.TILE_SIZE*tilesHigh);
 		
 		//Gravity of -9.65 m/s
-		boxWorld = new World(new Vector2(0, -9.65f), true);
+		boxWorld = new World(new Vector2(0, Constants.GRAVITY), true);
 		
-		World.setVelocityThreshold(1.5f);
+		World.setVelocityThreshold(Constants.VELOCITY_THRESHOLD);
 		
 		player = gameScreen.player;
 		tracker = new PlayerTracker(player, this);
@@ -342,8 +342,8 @@ public class HoardWorld {
 		
 		// Category 8 is the bit the starting chair masks to, so the chair collides only with
 		// walls.
-		fixDef.filter.categoryBits = 8;
-		fixDef.filter.maskBits = -1;
+		fixDef.filter.categoryBits = Constants.CATEGORY_WALL;
+		fixDef.filter.maskBits = Constants.MASK_WALL;
 		fixDef.shape = poly;
 		fixDef.density = 0;
 		
@@ -429,8 +429,8 @@ public class HoardWorld {
 			final JunkType type) {
 		// Keeps a quarter-unit margin per tile from the side walls and drops within 10 units above
 		// the floor.
-		float positionX = MathUtils.random(boundaries.x+tilesWide*0.25f, boundaries.x + boundaries.width-tilesWide*0.25f);
-		float positionY = MathUtils.random(boundaries.y+tilesHigh*0.25f, boundaries.y+10);
+		float positionX = MathUtils.random(boundaries.x+tilesWide*Constants.TILE_SIZE_HALF, boundaries.x + boundaries.width-tilesWide*Constants.TILE_SIZE_HALF);
+		float positionY = MathUtils.random(boundaries.y+tilesHigh*Constants.TILE_SIZE_HALF, boundaries.y+10);
 		
 		createdJunk.setup(this, positionX, positionY, tilesWide, tilesHigh);
 	}
@@ -595,9 +595,9 @@ public class HoardWorld {
 		}
 		// At most one 1/30 s step runs per call; any surplus stays in the accumulator and is
 		// trimmed by consumeTime.
-		if(timeAccumulator >= 1/30f) {
+		if(timeAccumulator >= Constants.PHYSICS_TIME_STEP) {
 			//Fixed timestep!
-			totalWorldTime += 1/30f;
+			totalWorldTime += Constants.PHYSICS_TIME_STEP;
 			didStep = true;
 		}
 		
@@ -610,24 +610,24 @@ public class HoardWorld {
 		delta = getDeltaAfterSpeedFactor(delta);
 
 		if(accumulateTime(delta)) {
-			tracker.update(1/30f);
+			tracker.update(Constants.PHYSICS_TIME_STEP);
 			updateDropRate();
-			maintainWorldJunk(1/30f);
+			maintainWorldJunk(Constants.PHYSICS_TIME_STEP);
 			
-			clock.update(1/30f);
-			director.update(1/30f);
+			clock.update(Constants.PHYSICS_TIME_STEP);
+			director.update(Constants.PHYSICS_TIME_STEP);
 			bodyDropper.runJobs();
 			
 			// Box2D step with 8 velocity and 8 position iterations.
-			boxWorld.step(1/30f, 8, 8);
+			boxWorld.step(Constants.PHYSICS_TIME_STEP, Constants.VELOCITY_ITER, Constants.POSITION_ITER);
 			
 			// Receives the speed-scaled frame delta, not the fixed step, so joint stress timing
 			// follows real frame time.
 			checkJointHealth(delta);
 			
-			consumeTime(1/30f);
+			consumeTime(Constants.PHYSICS_TIME_STEP);
 			maintainUnbornActors();
-			maintainDeadActors(1/30f);
+			maintainDeadActors(Constants.PHYSICS_TIME_STEP);
 			validateAndHandleWallBug(false);
 			
 			didStep = true;
@@ -675,7 +675,7 @@ public class HoardWorld {
 	{
 		// Alpha is the fraction of a step left over for render interpolation, e.g. 0.02 s left
 		// gives 0.6; it can exceed 1 when the accumulator holds more than a step.
-		alpha = Math.max(0, timeAccumulator/(1/30f));
+		alpha = Math.max(0, timeAccumulator/Constants.PHYSICS_TIME_STEP);
 	}
 	
 	
@@ -713,13 +713,13 @@ public class HoardWorld {
 		// Junk is unfrozen at least every 10 s, or sooner when a super jump leaves the player over
 		// 5 units below the settled pile top.
 		if(totalWorldTime - lastUntrapTime > 10f ||
-		   (player.getJustSuperJumped() && highSettled - player.getCornerPointY() > 5f) 
+		   (player.getJustSuperJumped() && highSettled - player.getCornerPointY() > Constants.UNFREEZE_MIN_HEIGHT_DIFF) 
 		) {
 			unfreezeJunk();
 		}
 		boolean doUnfreeze = false;
 		// Unfreeze requests are rate-limited to one per 2 s unless forced.
-		if(unfreezeAllJunk > 0 && (totalWorldTime - lastUntrapTime > 2f || forceUnfreeze)) {
+		if(unfreezeAllJunk > 0 && (totalWorldTime - lastUntrapTime > Constants.UNFREEZE_INTERVAL || forceUnfreeze)) {
 			doUnfreeze = true;
 		}
 		
@@ -731,11 +731,11 @@ public class HoardWorld {
 		boolean bugFixed = false;
 		
 		//Gradually declines
-		highSettled -= 2f * delta;
+		highSettled -= Constants.HEIGHT_DEGRADE * delta;
 		
 		for(WorldActor actor : actors) {
 			if(actor.isEnabled()) {
-				actor.prePhysicsStep(1/30f);
+				actor.prePhysicsStep(Constants.PHYSICS_TIME_STEP);
 				
 				if(actor.getActorType() == ActorType.JUNK) {
 					if(actor.getCornerPointY() > highSettled &&
@@ -749,7 +749,7 @@ public class HoardWorld {
 					}
 				}
 				// Only one wall repair per pass, and at most one per second of world time.
-				if(!bugFixed && totalWorldTime - lastFixTime > 1f && !actor.isDelayedDestruction() && isActorOutOfBounds(actor, left, right, bottom)) {
+				if(!bugFixed && totalWorldTime - lastFixTime > Constants.MIN_FIXTIME && !actor.isDelayedDestruction() && isActorOutOfBounds(actor, left, right, bottom)) {
 					//Something left the world. This almost certainly means a wall bug just occurred.
 					Gdx.app.log("HL BelowWorld", actor.getActorType() + " found out of bounds!!");
 					validateAndHandleWallBug(true);
@@ -769,14 +769,14 @@ public class HoardWorld {
 	private void updateDropRate() {
 		// Every 15 s while the player is not trapped the base drop rate rises; after 60 s it
 		// halves temporarily when the player is above the pile or fewer than 25 actors exist.
-		if(!tracker.playerIsTrapped && getWorldTime() - tracker.lastRateIncrease > 15f) {
+		if(!tracker.playerIsTrapped && getWorldTime() - tracker.lastRateIncrease > Constants.DROPSPEED_INC_INTERVAL) {
 			//Increase Drop Rate
 			tracker.baseDropRate = bodyDropper.calculateDropRateIncrease(tracker.baseDropRate);
 			bodyDropper.setDropRate(tracker.baseDropRate);
 			tracker.tempRateIncrease = false;
 			tracker.lastRateIncrease = getWorldTime();
 		}
-		else if(totalWorldTime > 60f) {
+		else if(totalWorldTime > Constants.MIN_TIME_SPEEDUP) {
 			if(player.getCornerPointY() > highSettled || actors.size < 25) {
 				if(!tracker.tempRateIncrease) {
 					tracker.tempRateIncrease = true;
@@ -807,14 +807,14 @@ public class HoardWorld {
 		
 		// Raises the floor; walls are rebuilt before the out-of-bounds scan so both use the new
 		// boundaries.
-		boundaries.y += 5.714286f;
+		boundaries.y += Constants.BOUNDARIES_INCREASE;
 		createTheWalls();
 		
 		destroyActorsOutOfBounds();
 		
-		if(tracker.floorDuration < 5f && tracker.lastFloorDuration < 5f && actors.size < 75) {
+		if(tracker.floorDuration < 5f && tracker.lastFloorDuration < 5f && actors.size < Constants.FLOORJUNK_BODYLIMT) {
 			//Rebuild a floor layer while the floor durations are short and the world isn't crowded.
-			createFloorJunkLayer(9, true);
+			createFloorJunkLayer(Constants.FLOORJUNK_QTY, true);
 		}
 	}
 	
@@ -888,7 +888,7 @@ public class HoardWorld {
 			int tilesWide = MathUtils.random(1, 2);
 			int tilesHigh = MathUtils.random(1, 2);
 
-			float width = tilesWide * 0.5f;
+			float width = tilesWide * Constants.TILE_SIZE;
 
 			float x, y;
 
@@ -1030,7 +1030,7 @@ public class HoardWorld {
 					lastJoint = null;
 				}
 				
-				if(stressedJointTime > 0.33f) {
+				if(stressedJointTime > Constants.STRESSED_JOINT_LIMIT) {
 					destroyAllJoints();
 				}
 			}
@@ -1133,8 +1133,8 @@ public class HoardWorld {
 				Filter filter = furniture.getFilterData();
 				// Category 4 with mask 8 lets the chair collide only with walls, so other bodies
 				// pass through it.
-				filter.categoryBits = 4;
-				filter.maskBits = 8;
+				filter.categoryBits = Constants.CATEGORY_PASSABLEJUNK;
+				filter.maskBits = Constants.MASK_PASSABLEJUNK;
 				furniture.setFilterData(filter);
 				
 				startingChair = furniture;
