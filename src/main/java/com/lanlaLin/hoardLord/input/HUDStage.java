@@ -354,8 +354,7 @@ public class HUDStage implements IAssetLoadInstructor {
 		};
 		unpauseButton.addListener(clickListener);
 		unpauseButton.setFillParent(false);
-		// 1 is Align.center.
-		unpauseButton.getLabel().setAlignment(1);
+		unpauseButton.getLabel().setAlignment(Align.center);
 		pausedScreen = false;
 		unpauseButton.setVisible(false);
 		unpauseButton.setTouchable(Touchable.disabled);
@@ -383,8 +382,7 @@ public class HUDStage implements IAssetLoadInstructor {
 		};
 		buttonPauseTime.addListener(clickListener);
 		buttonPauseTime.setFillParent(false);
-		// 8 is Align.left.
-		buttonPauseTime.getLabel().setAlignment(8);
+		buttonPauseTime.getLabel().setAlignment(Align.left);
 		return buttonPauseTime;
 	}
 
@@ -425,7 +423,7 @@ public class HUDStage implements IAssetLoadInstructor {
 	private Label createScoreLabel(Skin skin) {
 		scoreLabel = new ScoreLabel("", skin);
 		scoreLabel.setTouchable(Touchable.disabled);
-		scoreLabel.setAlignment(1, 1); // Centered.
+		scoreLabel.setAlignment(Align.center, Align.center); // Centered.
 		scoreLabel.setColor(Color.YELLOW);
 		scoreLabel.setHeight(scoreLabel.getHeight() / 2f);
 		return scoreLabel;
