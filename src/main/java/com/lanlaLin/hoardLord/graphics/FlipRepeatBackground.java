@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.lanlaLin.graphics.ParallaxCamera;
+import com.lanlaLin.hoardLord.Constants;
 
 public class FlipRepeatBackground extends Background {
 
@@ -23,8 +24,8 @@ public class FlipRepeatBackground extends Background {
 		
 		// Converts region pixels to world units at 0.0073 per pixel, for example 1000 px gives 7.3
 		// units.
-		areaHeight = region.getRegionHeight() * 0.0073f;
-		areaWidth = region.getRegionWidth() * 0.0073f;
+		areaHeight = region.getRegionHeight() * Constants.GRAPHICS_SCALE;
+		areaWidth = region.getRegionWidth() * Constants.GRAPHICS_SCALE;
 		
 		this.xStartPosition = xStartPosition;
 		

@@ -28,6 +28,7 @@ import com.lanlaLin.graphics.CameraShakeConfig;
 import com.lanlaLin.graphics.ParallaxCamera;
 import com.lanlaLin.graphics.ParticleSource;
 import com.lanlaLin.graphics.Renderer2D;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.GameplayScreen;
 import com.lanlaLin.hoardLord.actors.ActorType;
@@ -129,7 +130,7 @@ public class HoardWorldRenderer extends Renderer2D {
 
 		skyBackground = new SkyBackground();
 		float parallax = 0.25f;
-		skyBackground.setup(parallax, worldCamera, 20, 0.0073f, 0.041666668f
+		skyBackground.setup(parallax, worldCamera, 20, Constants.GRAPHICS_SCALE, 0.041666668f
 				, atlas.findRegion("cloud1")
 				, atlas.findRegion("cloud2")
 				, atlas.findRegion("cloud3")
@@ -390,7 +391,7 @@ public class HoardWorldRenderer extends Renderer2D {
 		batch.setColor(Color.WHITE);
 		for (AnimatedEffect ae : animatedEffects) {
 			ae.update(delta);
-			if (ae.isExpired()) { deadEffects.add(ae); } else { ae.draw(batch, 0.0073f); }
+			if (ae.isExpired()) { deadEffects.add(ae); } else { ae.draw(batch, Constants.GRAPHICS_SCALE); }
 		}
 		
 		for (AnimatedEffect ae : deadEffects) { 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.lanlaLin.graphics.ParallaxCamera;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.world.HoardWorld;
 import com.lanlaLin.hoardLord.world.PlayerTracker;
 
@@ -58,8 +59,8 @@ public class HouseFacadeBackground {
 		this.totalFadeTime = fadeFrameCount * fadeTimePerFrame;
 		
 		// Pixel size is scaled into world units; a 512 pixel wide region becomes about 3.74 units.
-		width = mainRegion.getRegionWidth() * 0.0073f;
-		height = mainRegion.getRegionHeight() * 0.0073f;
+		width = mainRegion.getRegionWidth() * Constants.GRAPHICS_SCALE;
+		height = mainRegion.getRegionHeight() * Constants.GRAPHICS_SCALE;
 		
 		this.world = world;
 		this.tracker = world.tracker;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.lanlaLin.graphics.ParallaxCamera;
+import com.lanlaLin.hoardLord.Constants;
 
 /**
  * Single region drawn once with vertical parallax, centred on the world and offset so it lines up
@@ -39,8 +40,8 @@ public class NearOutsideBackground extends Background {
 		// caller's region do not affect it.
 		this.region.setRegion(region);
 
-		regionHeight = region.getRegionHeight() * 0.0073f;
-		regionWidth = region.getRegionWidth() * 0.0073f;
+		regionHeight = region.getRegionHeight() * Constants.GRAPHICS_SCALE;
+		regionWidth = region.getRegionWidth() * Constants.GRAPHICS_SCALE;
 
 		startPosition.x = worldBoundaries.x + worldBoundaries.getWidth()/2f - regionWidth / 2f;
 		// The parallax offset is subtracted so that the region appears at the world's bottom edge

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.lanlaLin.graphics.ParallaxCamera;
+import com.lanlaLin.hoardLord.Constants;
 
 /**
  * Tiles a wall region vertically on both sides of the world, drawing sectionCount sections below
@@ -61,8 +62,8 @@ public class OutsideWallsBackground  extends Background {
 		wallRegion = new TextureRegion();
 		wallRegion.setRegion(region);
 		
-		sectionWorldHeight = wallRegion.getRegionHeight() * 0.0073f;
-		sectionWorldWidth = wallRegion.getRegionWidth() * 0.0073f;
+		sectionWorldHeight = wallRegion.getRegionHeight() * Constants.GRAPHICS_SCALE;
+		sectionWorldWidth = wallRegion.getRegionWidth() * Constants.GRAPHICS_SCALE;
 
 		// Walls sit just outside the world boundary on both sides.
 		leftWallStart.x = worldBoundary.x - sectionWorldWidth;

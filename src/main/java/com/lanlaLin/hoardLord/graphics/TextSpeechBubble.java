@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Scaling;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.actors.WorldActor;
 
@@ -289,7 +290,7 @@ public class TextSpeechBubble extends Actor implements Layout, Pool.Poolable  {
     private void getFollowTarget(Vector3 outputVector) {
         // Places the bubble above the target's top edge, then converts to UI stage space and
         // clamps x so it stays on screen.
-        float xTarget = followTarget.getPositionX() - background.getWidth() * 0.0073f / 2;
+        float xTarget = followTarget.getPositionX() - background.getWidth() * Constants.GRAPHICS_SCALE / 2;
         float yTarget = followTarget.getPositionY() + followTarget.getHalfHeight();
         outputVector.set(xTarget, yTarget, 1);
         GameSession.getRenderer().translateWorldToUIStage(outputVector);

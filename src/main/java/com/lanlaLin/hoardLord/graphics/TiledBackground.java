@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.lanlaLin.graphics.CameraShakeConfig;
 import com.lanlaLin.graphics.ParallaxCamera;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 
 /**
@@ -87,9 +88,9 @@ public class TiledBackground extends Background {
 		// Tile size comes from the first region only; later regions are assumed to share its size.
 		if (tileHeight == 0f && tileWidth == 0f) {
 			tileHeight = (float) region.getRegionHeight()
-					* 0.0073f;
+					* Constants.GRAPHICS_SCALE;
 			tileWidth = (float) region.getRegionWidth()
-					* 0.0073f;
+					* Constants.GRAPHICS_SCALE;
 		}
 
 		// Each call appends a new region, so tile indices match insertion order in regions.
