@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.utils.ColorPicker;
 
@@ -63,7 +64,7 @@ public class BGJunkController
 	float renderTimeAcccumulator = 0;
 	
 	/** SPEED PARAMS -- HELP SCALE COLORS **/
-	float speedMin = 100, speedMax = 400;
+	float speedMin = Constants.BGJUNK_SPEEDMIN, speedMax = Constants.BGJUNK_SPEEDMAX;
 	
 	// END TIMING PARAMS
 
@@ -130,7 +131,7 @@ public class BGJunkController
 		// Rounds to 11 and 21, so of the 32 items indices 0-11 are LOW, 21-31 HIGH and the rest
 		// MID.
 		int min = Math.round(10.56f), max = Math.round(21.12f);
-		for (int i = 0; i < 32; i++)
+		for (int i = 0; i < Constants.BGJUNK_QTY; i++)
 		{
 			rank = i <= min ? SPEED_RANK.LOW : i >= max ? SPEED_RANK.HIGH :
 					SPEED_RANK.MID;
@@ -202,28 +203,28 @@ public class BGJunkController
 
 		// Fixed 0.025 s step; at most one step runs per call, and a backlog above one step is
 		// dropped so a long frame does not cause a catch-up burst.
-		if (timeAccumulator > 0.025f)
+		if (timeAccumulator > Constants.BGJUNK_TIME_STEP)
 		{
-			totalWorldTime += 0.025f;
+			totalWorldTime += Constants.BGJUNK_TIME_STEP;
 
 			for (BGJunk j : bgJunkArray)
 			{
 				j.lastY = j.realY;
-				j.realY -= j.speed * 0.025f;
+				j.realY -= j.speed * Constants.BGJUNK_TIME_STEP;
 				
 			}
 
 			// Remove fixed time step from accumulator
-			timeAccumulator -= 0.025f;
+			timeAccumulator -= Constants.BGJUNK_TIME_STEP;
 
-			if (timeAccumulator > 0.025f)
+			if (timeAccumulator > Constants.BGJUNK_TIME_STEP)
 			{
 				timeAccumulator = 0;
 			}
 		}
 
 		// alpha is the fraction of the next step already elapsed, for blending lastY and realY.
-		alpha = Math.max(0f, timeAccumulator / 0.025f);
+		alpha = Math.max(0f, timeAccumulator / Constants.BGJUNK_TIME_STEP);
 	}
 
 	public void draw(float dt)
@@ -231,11 +232,11 @@ public class BGJunkController
 		renderTimeAcccumulator += dt;
 		
 		// Draws at most 24 times per second; as in update, a backlog above one frame is dropped.
-		if(renderTimeAcccumulator > 1f / 24f){	
+		if(renderTimeAcccumulator > Constants.BGJUNK_RENDERTIME){	
 			stage.draw();
-			renderTimeAcccumulator -= 1f / 24f;
+			renderTimeAcccumulator -= Constants.BGJUNK_RENDERTIME;
 			
-			if (renderTimeAcccumulator > 1f / 24f)
+			if (renderTimeAcccumulator > Constants.BGJUNK_RENDERTIME)
 			{
 				renderTimeAcccumulator = 0;
 			}
