@@ -3,6 +3,7 @@ package com.lanlaLin.hoardLord.graphics;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector3;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.GameplayScreen;
 import com.lanlaLin.hoardLord.world.HoardWorld;
@@ -20,7 +21,7 @@ public class ConeShaderUpdater extends ShaderUpdater {
 
 		// Update coneUniforms: light position above the goal
 		tempVector.set(world.boundaries.x + world.boundaries.width / 2f,
-				world.tracker.goalHeight + 6f, 1);
+				world.tracker.goalHeight + Constants.SHADERLIGHT_VERTICAL, 1);
 
 		// Project to screen coordinates
 		GameSession.getRenderer().getWorldCamera().project(tempVector);

@@ -847,7 +847,7 @@ public class HoardWorldRenderer extends Renderer2D {
 					, yCenter + MathUtils.random(-randomUnit, randomUnit)
 					, MathUtils.random(-randomUnit, randomUnit)
 					, MathUtils.random(-randomUnit, randomUnit));
-			ae.setGravityValues(0, -3.86f, true);
+			ae.setGravityValues(0, Constants.GRAVITY_FUR, true);
 			ae.rotSpeed = MathUtils.random(-360, 360);
 		}
 	}

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector3;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.GameplayScreen;
 import com.lanlaLin.hoardLord.world.HoardWorld;
@@ -122,10 +123,10 @@ public class ShaderRoutine
 						float dangerScale = 0f;
 						// There is no darkening before 6 s trapped; from then on the scale is
 						// trappedTime/35, so it jumps to about 0.17 and reaches 1 at 35 s.
-						if (world.tracker.playerIsTrapped && world.tracker.trappedTime > 6f)
+						if (world.tracker.playerIsTrapped && world.tracker.trappedTime > Constants.TRAPPED_MIN_TIME)
 						{
 							// From 0 -> 1 as the trapped time grows to 35 seconds.
-							dangerScale = Interpolation.linear.apply(0f, 1f, world.tracker.trappedTime / 35f); 
+							dangerScale = Interpolation.linear.apply(0f, 1f, world.tracker.trappedTime / Constants.TRAPPED_DEAD_LIMIT); 
 						}
 						program.setUniformf("u_dangerScale", dangerScale);
 						
