@@ -85,7 +85,7 @@ public class FloorAnnounceActor extends Actor {
 			
 			//setup dynamic location and visible placements.
 			this.setWidth(stage.getWidth());
-			this.setHeight((float)stage.getHeight() / 2.0f);
+			this.setHeight(stage.getHeight() / 2.0f);
 			
 			this.setX(0);
 			// Places the banner's bottom edge at 1 - 1/1.75, about 43% of the stage height.

@@ -342,8 +342,8 @@ public boolean touchMoveStickDown(float screenX, float screenY, int pointer, int
 		    moveTouchCount++;
 		    // The center is kept 64 pixels inside the move area and the screen height, so the
 		    // stick stays fully on screen.
-		    moveStickCenterX = MathUtils.clamp((float)screenX, moveStartPosX + 64.0f, moveEndPosX - 64.0f);
-		    moveStickCenterY = MathUtils.clamp((float)screenY, 64.0f, Gdx.graphics.getHeight() - 64.0f);
+		    moveStickCenterX = MathUtils.clamp(screenX, moveStartPosX + 64.0f, moveEndPosX - 64.0f);
+		    moveStickCenterY = MathUtils.clamp(screenY, 64.0f, Gdx.graphics.getHeight() - 64.0f);
 		    usingMoveStick = true;
 		    consumed = true;
 		    movePointer = pointer;
