@@ -16,8 +16,7 @@ public class GhostMoveClickListener extends ClickListener {
 		// Every ghost move action on the actor is tapped, not only the first.
 		for (Action a : actions) {
 			if (a instanceof GhostMoveAction) {
-				GhostMoveAction ga = (GhostMoveAction)a;
-				ga.tap();
+				((GhostMoveAction)a).tap();
 				Gdx.app.log("click","click ghost");
 					
 			}						

@@ -139,12 +139,10 @@ public class HoardWorldRenderer extends Renderer2D {
 				);
 		backgrounds[++bgIndex] = skyBackground;
 
-		Background stairBackground;
 		TextureRegion bgStairs = atlas.findRegion("house-stairs");
 		FlipRepeatBackground flipRepeatBackground = new FlipRepeatBackground();
 		flipRepeatBackground.setup(world.boundaries.x - 0.5f, world.boundaries.y - getWorldCamera().getParallaxOffsetY(0.75f), bgStairs, 0.75f, getWorldCamera());
-		stairBackground = flipRepeatBackground;
-		backgrounds[++bgIndex] = stairBackground;
+		backgrounds[++bgIndex] = flipRepeatBackground;
 		
 		final int TILECOUNT = 9;
 		final int TILESWIDE = 2;

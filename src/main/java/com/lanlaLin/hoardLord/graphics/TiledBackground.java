@@ -83,7 +83,6 @@ public class TiledBackground extends Background {
 		if (MathUtils.randomBoolean()) {
 			region.flip(true, false);
 		}
-		int idx = regionIndex;
 
 		// Tile size comes from the first region only; later regions are assumed to share its size.
 		if (tileHeight == 0f && tileWidth == 0f) {
@@ -94,7 +93,7 @@ public class TiledBackground extends Background {
 		}
 
 		// Each call appends a new region, so tile indices match insertion order in regions.
-		tiles[xIndex][yIndex] = idx;
+		tiles[xIndex][yIndex] = regionIndex;
 
 		// Only becomes true once a region is added after setup.
 		this.init = this.setup;

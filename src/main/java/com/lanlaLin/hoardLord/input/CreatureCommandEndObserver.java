@@ -19,8 +19,7 @@ public class CreatureCommandEndObserver implements Observer, Pool.Poolable{
     public void update(Observable obj, Object commandType) {
         if (creature != null){
             // The event argument must be a Command, otherwise this cast throws.
-            Command comm = (Command) commandType;
-            creature.cancelRepeatCommand(comm);
+            creature.cancelRepeatCommand((Command) commandType);
         }
     }
 

@@ -65,8 +65,7 @@ public class GoalJunkDisplay extends Container<Image> {
 
         atlas = GameSession.getAssetManager().get("packed/gameplay.atlas", TextureAtlas.class);
         
-        TextureRegion s = skin.getRegion("highlight");
-        TextureRegionDrawable square = new TextureRegionDrawable(s);
+        TextureRegionDrawable square = new TextureRegionDrawable(skin.getRegion("highlight"));
         
         setBackground(square);
         setFillParent(false);

@@ -299,8 +299,7 @@ public class HUDStage implements IAssetLoadInstructor {
 
 	private UpArrowActor createUpArrowActor(Skin skin) {
 
-		UpArrowActor actor =new UpArrowActor(skin, 0.25f, 0f);
-		return actor;
+		return new UpArrowActor(skin, 0.25f, 0f);
 	}
 
 	private void loadSpeechBubbles(Stage uiStage, Skin skin) {
