@@ -228,9 +228,9 @@ public class FloorAnnounceActor extends Actor {
 			
 			// Delay chosen so the time line appears after the number has finished growing at 1.55
 			// + 0.75 seconds.
-			float delayyy = 2.3f;
+			float timeLabelDelay = 2.3f;
 			float float_speed = 0.375f;
-			float ralphYPos = finalPosY - (labelFloorTime.getPrefHeight() * 0.6f);
+			float timeLabelY = finalPosY - (labelFloorTime.getPrefHeight() * 0.6f);
 			lastFloorTime = floorTime;
 			labelFloorTime.setText("in " + floorTime);
 			labelFloorTime.invalidate();
@@ -242,10 +242,10 @@ public class FloorAnnounceActor extends Actor {
 					Actions.sequence(
 						Actions.visible(true),
 						Actions.alpha(0f),
-						Actions.delay(delayyy),
+						Actions.delay(timeLabelDelay),
 						Actions.parallel(
 							Actions.fadeIn(float_speed),
-							Actions.moveTo(moveTo2,ralphYPos,float_speed,Interpolation.pow2Out)
+							Actions.moveTo(moveTo2,timeLabelY,float_speed,Interpolation.pow2Out)
 						),
 						Actions.delay(1.5f),
 						Actions.fadeOut(1f)
@@ -281,11 +281,11 @@ public class FloorAnnounceActor extends Actor {
 				
 				Label lblHudScore = GameSession.getRenderer().getHUD().scoreLabel;
 				
-				float posx2 = middleX - ((labelScore.getPrefWidth() / 2f) * 0.1f);
-				float posx3 = moveTo2 + labelFloorTime.getPrefWidth() - labelScore.getPrefWidth();
+				float scoreEndX = middleX - ((labelScore.getPrefWidth() / 2f) * 0.1f);
+				float scoreStartX = moveTo2 + labelFloorTime.getPrefWidth() - labelScore.getPrefWidth();
 				
-				float scoreStartY = ralphYPos;
-				containerLabelScore.setBounds(posx3, scoreStartY, labelScore.getWidth(), labelScore.getHeight());
+				float scoreStartY = timeLabelY;
+				containerLabelScore.setBounds(scoreStartX, scoreStartY, labelScore.getWidth(), labelScore.getHeight());
 				containerLabelScore.layout();
 				
 				// Obtained from the pool directly instead of through Actions.action, so the
@@ -300,7 +300,7 @@ public class FloorAnnounceActor extends Actor {
 						Actions.fadeIn(1.5f),
 						Actions.delay(0.375f),
 						Actions.parallel(
-							Actions.moveTo(posx2, lblHudScore.getY(), 1f, Interpolation.pow2),
+							Actions.moveTo(scoreEndX, lblHudScore.getY(), 1f, Interpolation.pow2),
 							Actions.scaleTo(endScale2, endScale2,1f,Interpolation.pow2),
 							Actions.sequence(
 								Actions.delay(0.5f),
