@@ -102,13 +102,13 @@ public class HoardWorldRenderer extends Renderer2D {
 	public void setCameraKick(float duration, float xPower, float yPower){
 		kickTime = 0;
 		kickTimeTotal = duration;
-		float clamp = MathUtils.clamp(xPower, -1f, 1f);
-		float clamp1 = MathUtils.clamp(yPower, -1f, 1f);
-		// 200f/(1f/clamp) works out to 200 * clamp, so each power in [-1, 1] becomes a kick speed
+		float clampedXPower = MathUtils.clamp(xPower, -1f, 1f);
+		float clampedYPower = MathUtils.clamp(yPower, -1f, 1f);
+		// 200f/(1f/power) works out to 200 * power, so each power in [-1, 1] becomes a kick speed
 		// in [-200, 200]. For example, xPower 0.5 gives 200/(1/0.5) = 200/2 = 100. A power of zero
 		// gives 1/0 = Infinity in float and then 200/Infinity = 0, so zero makes no kick on that
 		// axis rather than throwing.
-		kickVector.set(200f/(1f/clamp), 200f/(1f/clamp1));
+		kickVector.set(200f/(1f/clampedXPower), 200f/(1f/clampedYPower));
 	}
 	
 	/** Points the facade background at the given world. */ 
@@ -468,8 +468,8 @@ public class HoardWorldRenderer extends Renderer2D {
 				// The shape batch is restarted before the triangle.
 				shapeRenderer.end();
 				shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-				float offset2 = offsetX + (moveDirection * stickSize * 1.1f);
-				shapeRenderer.triangle(v3.x + offsetX, v3.y - stickSize, v3.x + offsetX, v3.y + stickSize, v3.x + offset2, v3.y);
+				float tipOffsetX = offsetX + (moveDirection * stickSize * 1.1f);
+				shapeRenderer.triangle(v3.x + offsetX, v3.y - stickSize, v3.x + offsetX, v3.y + stickSize, v3.x + tipOffsetX, v3.y);
 			}
 			shapeRenderer.end();
 		}
