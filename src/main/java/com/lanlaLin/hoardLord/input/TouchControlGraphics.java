@@ -89,17 +89,17 @@ public class TouchControlGraphics {
 	/**
 	 * Helper for setting up the graphics.
 	 */
-	private void setupActor(Image sc, String drawableName, Stage stage) {
+	private void setupActor(Image image, String drawableName, Stage stage) {
 		Skin skin = GameSession.getMenuTool().getSkin();
-		Drawable D = skin.getDrawable(drawableName);
-		sc.setDrawable(D);
+		Drawable drawable = skin.getDrawable(drawableName);
+		image.setDrawable(drawable);
 		// Sizes each image from its drawable's minimum size, and the centring offsets use that
 		// size.
-		sc.setSize(D.getMinWidth(), D.getMinHeight());
-		sc.layout();
+		image.setSize(drawable.getMinWidth(), drawable.getMinHeight());
+		image.layout();
 		// Images start hidden and appear only while their touch is active.
-		sc.setVisible(false);
-		stage.addActor(sc);
+		image.setVisible(false);
+		stage.addActor(image);
 	}
 
 	/**
