@@ -54,76 +54,76 @@ public class InputCommandConfig {
 
 	// Default key mappings for movement and actions
 	public static int getDefaultKeyKB(Command c) {
-		int i;
+		int keycode;
 		switch (c) {
 		case MOVE_RIGHT:
-			i = Keys.D;
+			keycode = Keys.D;
 			break;
 		case MOVE_LEFT:
-			i = Keys.A;
+			keycode = Keys.A;
 			break;
 		case JUMP:
-			i = Keys.W;
+			keycode = Keys.W;
 			break;
 		case OK:
-			i = Keys.ENTER;
+			keycode = Keys.ENTER;
 			break;
 		case CANCEL:
 		// On desktop CANCEL and EXIT share Escape; on Android EXIT uses the Back key.
 		case EXIT:
-			i = Keys.ESCAPE;
+			keycode = Keys.ESCAPE;
 			break;
 		case DEBUG_MODE:
-			i = Keys.X;
+			keycode = Keys.X;
 			break;
 		case PAUSE:
-			i = Keys.P;
+			keycode = Keys.P;
 			break;
 		case AUTOPILOT:
-			i = Keys.SPACE;
+			keycode = Keys.SPACE;
 			break;
 		default:
-			i = Keys.UNKNOWN;
+			keycode = Keys.UNKNOWN;
 			break;
 		}
-		return i;
+		return keycode;
 	}
 
 	public static int getDefaultKeyAndroid(Command c) {
-		int i;
+		int keycode;
 		switch (c) {
 		case MOVE_RIGHT:
-			i = Keys.DPAD_RIGHT;
+			keycode = Keys.DPAD_RIGHT;
 			break;
 		case MOVE_LEFT:
-			i = Keys.DPAD_LEFT;
+			keycode = Keys.DPAD_LEFT;
 			break;
 		case JUMP:
-			i = Keys.DPAD_UP;
+			keycode = Keys.DPAD_UP;
 			break;
 		case OK:
-			i = Keys.ENTER;
+			keycode = Keys.ENTER;
 			break;
 		case CANCEL:
-			i = Keys.ESCAPE;
+			keycode = Keys.ESCAPE;
 			break;
 		case DEBUG_MODE:
-			i = Keys.X;
+			keycode = Keys.X;
 			break;
 		case PAUSE:
-			i = Keys.SEARCH;
+			keycode = Keys.SEARCH;
 			break;
 		case EXIT:
-			i = Keys.BACK;
+			keycode = Keys.BACK;
 			break;
 		case AUTOPILOT:
-			i = Keys.SPACE;
+			keycode = Keys.SPACE;
 			break;
 		default:
-			i = Keys.UNKNOWN;
+			keycode = Keys.UNKNOWN;
 			break;
 		}
-		return i;
+		return keycode;
 	}
 
 	/**
