@@ -28,6 +28,7 @@ import com.lanlaLin.graphics.CameraShakeConfig;
 import com.lanlaLin.graphics.ParallaxCamera;
 import com.lanlaLin.graphics.ParticleSource;
 import com.lanlaLin.graphics.Renderer2D;
+import com.lanlaLin.hoardLord.Constants;
 import com.lanlaLin.hoardLord.GameSession;
 import com.lanlaLin.hoardLord.GameplayScreen;
 import com.lanlaLin.hoardLord.actors.ActorType;
@@ -101,13 +102,13 @@ public class HoardWorldRenderer extends Renderer2D {
 	public void setCameraKick(float duration, float xPower, float yPower){
 		kickTime = 0;
 		kickTimeTotal = duration;
-		float clamp = MathUtils.clamp(xPower, -1f, 1f);
-		float clamp1 = MathUtils.clamp(yPower, -1f, 1f);
-		// 200f/(1f/clamp) works out to 200 * clamp, so each power in [-1, 1] becomes a kick speed
+		float clampedXPower = MathUtils.clamp(xPower, -1f, 1f);
+		float clampedYPower = MathUtils.clamp(yPower, -1f, 1f);
+		// 200f/(1f/power) works out to 200 * power, so each power in [-1, 1] becomes a kick speed
 		// in [-200, 200]. For example, xPower 0.5 gives 200/(1/0.5) = 200/2 = 100. A power of zero
 		// gives 1/0 = Infinity in float and then 200/Infinity = 0, so zero makes no kick on that
 		// axis rather than throwing.
-		kickVector.set(200f/(1f/clamp), 200f/(1f/clamp1));
+		kickVector.set(200f/(1f/clampedXPower), 200f/(1f/clampedYPower));
 	}
 	
 	/** Points the facade background at the given world. */ 
@@ -129,7 +130,7 @@ public class HoardWorldRenderer extends Renderer2D {
 
 		skyBackground = new SkyBackground();
 		float parallax = 0.25f;
-		skyBackground.setup(parallax, worldCamera, 20, 0.0073f, 0.041666668f
+		skyBackground.setup(parallax, worldCamera, 20, Constants.GRAPHICS_SCALE, 0.041666668f
 				, atlas.findRegion("cloud1")
 				, atlas.findRegion("cloud2")
 				, atlas.findRegion("cloud3")
@@ -138,12 +139,10 @@ public class HoardWorldRenderer extends Renderer2D {
 				);
 		backgrounds[++bgIndex] = skyBackground;
 
-		Background stairBackground;
 		TextureRegion bgStairs = atlas.findRegion("house-stairs");
 		FlipRepeatBackground flipRepeatBackground = new FlipRepeatBackground();
 		flipRepeatBackground.setup(world.boundaries.x - 0.5f, world.boundaries.y - getWorldCamera().getParallaxOffsetY(0.75f), bgStairs, 0.75f, getWorldCamera());
-		stairBackground = flipRepeatBackground;
-		backgrounds[++bgIndex] = stairBackground;
+		backgrounds[++bgIndex] = flipRepeatBackground;
 		
 		final int TILECOUNT = 9;
 		final int TILESWIDE = 2;
@@ -390,7 +389,7 @@ public class HoardWorldRenderer extends Renderer2D {
 		batch.setColor(Color.WHITE);
 		for (AnimatedEffect ae : animatedEffects) {
 			ae.update(delta);
-			if (ae.isExpired()) { deadEffects.add(ae); } else { ae.draw(batch, 0.0073f); }
+			if (ae.isExpired()) { deadEffects.add(ae); } else { ae.draw(batch, Constants.GRAPHICS_SCALE); }
 		}
 		
 		for (AnimatedEffect ae : deadEffects) { 
@@ -469,8 +468,8 @@ public class HoardWorldRenderer extends Renderer2D {
 				// The shape batch is restarted before the triangle.
 				shapeRenderer.end();
 				shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-				float offset2 = offsetX + (moveDirection * stickSize * 1.1f);
-				shapeRenderer.triangle(v3.x + offsetX, v3.y - stickSize, v3.x + offsetX, v3.y + stickSize, v3.x + offset2, v3.y);
+				float tipOffsetX = offsetX + (moveDirection * stickSize * 1.1f);
+				shapeRenderer.triangle(v3.x + offsetX, v3.y - stickSize, v3.x + offsetX, v3.y + stickSize, v3.x + tipOffsetX, v3.y);
 			}
 			shapeRenderer.end();
 		}
@@ -846,7 +845,7 @@ public class HoardWorldRenderer extends Renderer2D {
 					, yCenter + MathUtils.random(-randomUnit, randomUnit)
 					, MathUtils.random(-randomUnit, randomUnit)
 					, MathUtils.random(-randomUnit, randomUnit));
-			ae.setGravityValues(0, -3.86f, true);
+			ae.setGravityValues(0, Constants.GRAVITY_FUR, true);
 			ae.rotSpeed = MathUtils.random(-360, 360);
 		}
 	}
