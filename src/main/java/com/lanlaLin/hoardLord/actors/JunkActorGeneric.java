@@ -340,9 +340,6 @@ public class JunkActorGeneric extends JunkActor {
         actorType = ActorType.JUNK;
         this.world = world;
         world.addActor(this);
-        final float density = Constants.DENSITY_JUNK;
-        final float friction = Constants.FRICTION_JUNK;
-        final float restitution = Constants.RESTITUTION_JUNK;
         // Each tile is half a unit wide, so the half extent is a quarter unit per tile. Three
         // tiles wide gives halfWidth 0.75, and getTilesWide later recovers 3 from width 1.5.
         final float halfWidth = tilesWide * Constants.TILE_SIZE_HALF;
@@ -354,8 +351,8 @@ public class JunkActorGeneric extends JunkActor {
 
         setBoundariesAndPosition(w, h, positionX, positionY);
         boxID.setup(this, actorType);
-        body = createRectangleBody(positionX, positionY, w, h, friction, restitution,
-            density, boxID, junkType.rotates);
+        body = createRectangleBody(positionX, positionY, w, h, Constants.FRICTION_JUNK, Constants.RESTITUTION_JUNK,
+            Constants.DENSITY_JUNK, boxID, junkType.rotates);
         // Counts bodies made since the last universalReset, which sets the count back to 0. A
         // second body before a reset is logged and the game is disposed.
         createdBody++;

@@ -57,7 +57,7 @@ public class TutorialScreen extends GameplayScreen {
 
         // The same value is passed to TutorialWorld as its width in tiles, so the world is 10
         // tiles wide and 40 high.
-        float worldWidth = 10;
+        float worldWidth = Constants.WORLD_WIDTH_TILES;
         renderer.setScale(Constants.GRAPHICS_SCALE, worldWidth, worldWidth);
 
         GenericJunkNames.init();
